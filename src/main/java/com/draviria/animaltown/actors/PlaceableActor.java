@@ -380,7 +380,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
             if (collectablesPresent) {
             	//if it is harvestable have to check if the ability to harvest remains
             	if (userAsset.maxRegenerateCount > 0 && userAsset.getState().getActivity().isLimitedHarvest() && userAsset.regenerateCount >= userAsset.maxRegenerateCount) {
-            		String jamPopupBody = UiText.RECHARGE_AXE_GENERATOR_POPUP_TITLE;
+            		UiText jamPopupBody = UiText.RECHARGE_AXE_GENERATOR_POPUP_TITLE;
                     ReFillPopup.show(DbResource.Resource.GOLD, JamPopup.JamPopupSource.AXE_GENERATOR, userAsset, jamPopupBody, "axe_refill");
 				} else {
 					result = true;

@@ -101,6 +101,13 @@ public class UpgradeableActor extends PlaceableActor
         }
     }
 
+    @Override
+    public void click(WidgetId widgetId)
+    {
+        if (widgetId == WidgetId.UPGRADE_BUTTON) showUpgradePopUp(this);
+        else super.click(widgetId);
+    }
+
     public static void showUpgradePopUp(PlaceableActor actor)
     {
         // An existing popup is reused rather than stacked.

@@ -76,7 +76,7 @@ public class ServerConfig {
 
 	public static boolean LOAD_DB_LOCAL = true;
 	public static boolean LOAD_DB_AS_MP3 = true;
-	public static boolean LOAD_DB_FROM_JSON = false;
+	public static boolean LOAD_DB_FROM_JSON = true;
 	public static String LOCAL_JSON_FILE = "data/db_070212.json";
 	public static boolean SAVE_DIFF_DATA_LOCAL = true;
 

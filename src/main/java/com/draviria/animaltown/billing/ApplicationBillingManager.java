@@ -45,7 +45,7 @@ public class ApplicationBillingManager extends BaseAppBillingManager {
 	@Override
 	public void onPurchaseSuccessful(String prodId, String purchaseToken, String devPayload) {
 		super.onPurchaseSuccessful(prodId, purchaseToken, devPayload);
-		Plan.onPlanPurchaseSuccess(purchaseToken, prodId, devPayload);
+		Plan.onPlanPurchaseSuccess(prodId, purchaseToken, devPayload);
 	}
 
 	@Override

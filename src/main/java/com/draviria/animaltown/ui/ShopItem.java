@@ -109,7 +109,7 @@ public class ShopItem extends Container implements IClickListener, LazyLoader, T
 		if ((isLocked() && !(parentContainer instanceof NewsPopUp))) {
 			levelLabel.setText("LEVEL "+backedAsset.minLevel);
 			addActor(overlayContainer);
-		} else if (itemContainer.getActors().contains(overlayContainer)) {
+		} else if (getActors().contains(overlayContainer)) {
 			removeActor(overlayContainer);
 			overlayContainer = null;
 		}

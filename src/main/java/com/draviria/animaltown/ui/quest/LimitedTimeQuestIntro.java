@@ -127,7 +127,7 @@ public class LimitedTimeQuestIntro extends PopUp implements IClickListener,Timer
 		if(questTaskAnnouncer == null){
 			String imagePath        = Config.ASSET_FOLDER_QUEST_TASKS + myDef.announcerImage;
 			String defaultImagePath = Config.ASSET_FOLDER_QUEST_TASKS + "pig" +".png";
-			questTaskAnnouncer = TextureAsset.get(defaultImagePath, 0,0,256,512,false);
+			questTaskAnnouncer = TextureAsset.get(imagePath, defaultImagePath, 0,0,256,512,false);
 		}
 		return questTaskAnnouncer;
 	}

@@ -1,0 +1,7 @@
+package com.draviria.animaltown.ui.common;
+
+public interface StepScrollListener {
+    void stepScrollUp();
+
+    void stepScrollDown();
+}
