@@ -453,6 +453,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		EventLogger.LIFECYCLE.debug("Pause at time " + System.currentTimeMillis());
 
 		updateGameState(Config.StateAction.PAUSE);
+		boolean wasLoaded = isLoaded();
 		// Clearing these flags sends render back through the asset load and both stage renders
 		// after resume.
 		assetsLoaded = false;
@@ -490,7 +491,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		KiwiGame.wasPaused = true;
 
 		if (isLocationSwitch == false){
-			if (networkMonitor != null && !KiwiGame.networkMonitor.isConnectionError() && isLoaded())
+			if (networkMonitor != null && !KiwiGame.networkMonitor.isConnectionError() && wasLoaded)
 			{
 				ServerApi.takeAction(ServerAction.SEND_RESOURCES_TO_SERVER, true);
 			}

@@ -69,6 +69,8 @@ public class LoadingScreen implements Screen {
             }
         }
         batch.end();
+        // An update prompt stops the load; its popup is drawn over the loading screen.
+        if (KiwiGame.isUpdateAvailable) KiwiGame.uiStage.draw();
     }
 
     private void draw(TextureAsset asset, float x, float y, float width) {

@@ -12,15 +12,24 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.draviria.animaltown.IsometricRenderer;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.UpgradeableActor;
+import com.draviria.animaltown.ui.common.PopUp;
+import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.util.Utility;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts AndroidGame as the launcher does and runs the frames that the backend posts. */
@@ -38,6 +47,19 @@ public final class GameHarness {
         AndroidGame app = controller.get();
         if (!runUntil(() -> KiwiGame.loadingScreen != earlier && townShown(), 120000)) {
             throw new AssertionError("the town did not load");
+        }
+        return app;
+    }
+
+    /** Starts as a returning player (stored user id, guided tasks done) and closes the start popups with the back key. */
+    public static AndroidGame startReturning() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
+                .putString("kiwi_user_id_007", "returning").putBoolean("guided_tasks_done", true).commit();
+        AndroidGame app = start();
+        idle(1000);
+        for (PopUp top; (top = PopupGroup.getInstance().getTopPopUp()) != null; ) {
+            key(KeyEvent.KEYCODE_BACK);
+            if (top == PopupGroup.getInstance().getTopPopUp()) throw new AssertionError("could not close " + top);
         }
         return app;
     }
@@ -120,5 +142,60 @@ public final class GameHarness {
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle(200);
+    }
+
+    /** Runs frames while wall-clock time passes (activities are timed by the device clock). */
+    public static boolean waitReal(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The placed actor of the asset, in the given state when stateId is not null. */
+    public static PlaceableActor placed(String assetId, String stateId) {
+        for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList) {
+            if (a.userAsset != null && a.userAsset.getAsset().id.equals(assetId) && (stateId == null || stateId.equals(a.userAsset.getState().id))) return a;
+        }
+        throw new AssertionError("no placed " + assetId);
+    }
+
+    /** Drags the view to, then taps, a point of a placed actor that nothing drawn over it covers. */
+    public static void tapPlaced(PlaceableActor target) {
+        List<PlaceableActor> sorted = IsometricRenderer.getSortedActors();
+        List<Actor> over = new ArrayList<Actor>(sorted.subList(sorted.indexOf(target) + 1, sorted.size()));
+        over.addAll(KiwiGame.gameStage.overlayGroup.getActors());
+        for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList) {
+            over.add(a.activityStatus);
+            if (a instanceof UpgradeableActor) over.add(((UpgradeableActor) a).upgradeButton);
+        }
+        for (int j = 1; j < 10; j++) for (int i = 1; i < 10; i++) {
+            float x = target.x + target.width * i / 10, y = target.y + target.height * j / 10;
+            boolean free = covers(target, x, y);
+            for (Actor a : over) free &= !covers(a, x, y);
+            if (!free) continue;
+            int w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
+            Vector2 s = KiwiGame.gameStage.worldToScreen(x, y);
+            if (Math.abs(w / 2f - s.x) > 20 || Math.abs(h / 2f - s.y) > 20) drag(w / 2f, h / 2f, w - s.x, s.y);
+            s = KiwiGame.gameStage.worldToScreen(x, y);
+            tap(s.x, h - 1 - s.y);
+            return;
+        }
+        throw new AssertionError("no free point on " + target.name);
+    }
+
+    private static boolean covers(Actor actor, float x, float y) {
+        if (actor == null || actor.parent == null || !actor.visible) return false;
+        List<Actor> chain = new ArrayList<Actor>();
+        for (Actor a = actor; a.parent != null; a = a.parent) chain.add(0, a);
+        Vector2 p = new Vector2(x, y);
+        for (Actor a : chain) Group.toChildCoordinates(a, p.x, p.y, p);
+        return actor.hit(p.x, p.y) != null;
     }
 }

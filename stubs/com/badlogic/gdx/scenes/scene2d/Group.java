@@ -112,11 +112,16 @@ public class Group extends Actor {
     /**
      * Offers a touch-down to a descendant, then to each of its parents below this group, until one
      * takes it; that one becomes the pointer's touch focus unless another already is. A group on
-     * the way is offered the touch without passing it to its children again.
+     * the way is offered the touch without passing it to its children again. What an actor refuses
+     * goes first to the siblings under it there (a picture over a button lets the button have it).
      */
     protected Actor touchDownFrom(Actor target, float x, float y, int pointer) {
+        return touchDownFrom(target, this, x, y, pointer);
+    }
+
+    private Actor touchDownFrom(Actor target, Group top, float x, float y, int pointer) {
         Vector2 point = new Vector2();
-        for (Actor actor = target; actor != null && actor != this; actor = actor.parent) {
+        for (Actor actor = target; actor != null && actor != top; actor = actor.parent) {
             point.x = x;
             point.y = y;
             toDescendant(actor, point);
@@ -131,6 +136,17 @@ public class Group extends Actor {
             if (taken) {
                 if (stage != null && stage.getTouchFocus(pointer) == null) stage.setTouchFocus(actor, pointer);
                 return actor;
+            }
+            List<Actor> siblings = actor.parent != null ? actor.parent.children : new ArrayList<Actor>();
+            for (int i = siblings.indexOf(actor) - 1; i >= 0; i--) {
+                Actor sibling = siblings.get(i);
+                if (!sibling.visible || !sibling.touchable) continue;
+                point.x = x;
+                point.y = y;
+                toDescendant(sibling, point);
+                Actor hit = sibling.hit(point.x, point.y);
+                Actor taker = hit != null ? touchDownFrom(hit, actor.parent, x, y, pointer) : null;
+                if (taker != null) return taker;
             }
         }
         return null;

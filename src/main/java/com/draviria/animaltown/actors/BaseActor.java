@@ -124,7 +124,7 @@ public abstract class BaseActor extends Actor {
      */
     @Override
     public void touchUp(float x, float y, int pointer) {
-        long now = System.currentTimeMillis();
+        long now = KiwiGame.deviceApp.getElapsedTime();
         tapCount = (now - lastTapTime <= DOUBLE_TAP_MILLIS) ? tapCount + 1 : 1;
         lastTapTime = now;
         tap(tapCount);

@@ -212,10 +212,9 @@ public class SinkActor extends AnimationActor {
     public void cancelStateTransition(Map<DbResource.Resource,Integer> unusedResourceMap){
         Map<DbResource.Resource,Integer> resourcesDifference = null;
         if((userAsset.getState().state).equals(sinkParamsMap.get(SinkParams.SINK_STATE))){
-            // Cancelling in the sink state refunds the cost to the user, and the same map goes to
-            // the superclass.
+            // Cancelling in the sink state refunds the cost: the superclass adds this map to the
+            // user's resources.
             resourcesDifference =  getResourceCostMap(1);
-            User.updateResourceCount(resourcesDifference);
         }
         super.cancelStateTransition(resourcesDifference);
         resetStateAnimations(userAsset.getState());

@@ -79,28 +79,26 @@ public class ServerApi {
     }
 
     private static String getUrl(ServerAction action) {
-        switch (action.name()) {
-            case "FLIP": return ServerConfig.FLIP_ASSET_URL;
-            case "ACTIVITY_START": return ServerConfig.UPDATE_ASSET_ACTIVITY_URL;
-            case "HELPER_ACT": return ServerConfig.ACT_ANIMAL_HELPER_URL;
-            case "CHANGE_ASSET_STATE": return ServerConfig.UPDATE_ASSET_URL;
-            case "HARVEST_AND_REMOVE": return ServerConfig.DELETE_ASSET_URL;
-            case "ACTIVITY_CANCEL": return ServerConfig.CANCEL_ASSET_ACTIVITY_URL;
-            case "ADD_HAPPINESS": return ServerConfig.ADD_HAPPINESS_ASSET_URL;
-            case "SPEED_UP": return ServerConfig.SPEED_UP_ASSET_URL;
-            case "INVENTORY": return ServerConfig.INVENTORY_ASSET_URL;
-            case "QUEST_SKIP": return ServerConfig.QUEST_SKIP_URL;
-            case "PURCHASE_PLAN": return ServerConfig.PURCHASE_PLAN_URL;
-            case "PURCHASE_PLAN_FAILURE": return ServerConfig.PURCHASE_PLAN_FAILURE_URL;
-            case "COLLECTABLE_UPDATE": return ServerConfig.COLLECTABLE_UPDATE_URL;
-            case "UPDATE_MAX_REGENERATE_COUNT": return ServerConfig.UPDATE_MAX_REGENERATE_COUNT_URL;
-            case "SEND_RESOURCES_TO_SERVER": return ServerConfig.SEND_ABS_RESOURCES_TO_SERVER_URL;
-            case "XPROMO_SOURCE_UPDATE": return ServerConfig.SERVER_BASE_URL + "/xpromo/update_source?";
-            case "DRAG": case "DRAG_ASSET": return ServerConfig.DRAG_ASSET_URL;
-            case "EXPANSION": return ServerConfig.EXPANSION_URL;
-            case "PURCHASE_ASSET": return ServerConfig.PURCHASE_ASSET_URL;
-            case "SELL": case "SELL_ASSET": return ServerConfig.SELL_ASSET_URL;
-            case "UPGRADE_LEVEL": return ServerConfig.UPGRADE_LEVEL_URL;
+        switch (action) {
+            case FLIP: return ServerConfig.FLIP_ASSET_URL;
+            case ACTIVITY_START: return ServerConfig.UPDATE_ASSET_ACTIVITY_URL;
+            case HELPER_ACT: return ServerConfig.ACT_ANIMAL_HELPER_URL;
+            case CHANGE_ASSET_STATE: return ServerConfig.UPDATE_ASSET_URL;
+            case HARVEST_AND_REMOVE: return ServerConfig.DELETE_ASSET_URL;
+            case ACTIVITY_CANCEL: return ServerConfig.CANCEL_ASSET_ACTIVITY_URL;
+            case ADD_HAPPINESS: return ServerConfig.ADD_HAPPINESS_ASSET_URL;
+            case SPEED_UP: return ServerConfig.SPEED_UP_ASSET_URL;
+            case INVENTORY: return ServerConfig.INVENTORY_ASSET_URL;
+            case QUEST_SKIP: return ServerConfig.QUEST_SKIP_URL;
+            case PURCHASE_PLAN: return ServerConfig.PURCHASE_PLAN_URL;
+            case PURCHASE_PLAN_FAILURE: return ServerConfig.PURCHASE_PLAN_FAILURE_URL;
+            case COLLECTABLE_UPDATE: return ServerConfig.COLLECTABLE_UPDATE_URL;
+            case UPDATE_MAX_REGENERATE_COUNT: return ServerConfig.UPDATE_MAX_REGENERATE_COUNT_URL;
+            case SEND_RESOURCES_TO_SERVER: return ServerConfig.SEND_ABS_RESOURCES_TO_SERVER_URL;
+            case XPROMO_SOURCE_UPDATE: return ServerConfig.SERVER_BASE_URL + "/xpromo/update_source?";
+            case DRAG_ASSET: return ServerConfig.DRAG_ASSET_URL;
+            case EXPANSION: return ServerConfig.EXPANSION_URL;
+            case PURCHASE_ASSET: return ServerConfig.PURCHASE_ASSET_URL;
             default: return null;
         }
     }

@@ -2,8 +2,8 @@ package com.draviria.animaltown.guidedtask;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.UpgradeableActor;
 import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.ui.popups.GuidedTaskNarrationContainer;
 import com.draviria.animaltown.user.User;
@@ -83,15 +83,16 @@ public class GuidedTaskGroup extends Group {
     }
 
     /**
-     * Picks the first idle asset whose next activity needs a helper; every other idle asset is
-     * held until the task is done.
+     * Picks the first idle plain asset whose next activity needs a helper and no items; every
+     * other idle asset is held until the task is done.
      */
     private void restrictToTarget() {
         target = null;
         for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
             if (actor.userAsset == null || actor.isTransitioning || !actor.canTransition()) continue;
-            if (target == null && !(actor instanceof BorderActor) && !actor.userAsset.getNextActivity().isAuto()
-                    && actor.userAsset.getActivityDuration() > 0) {
+            if (target == null && (actor.getClass() == PlaceableActor.class || actor.getClass() == UpgradeableActor.class)
+                    && !actor.userAsset.getNextActivity().isAuto() && actor.userAsset.getActivityDuration() > 0
+                    && actor.getStateCost(actor.userAsset.getState(), actor.userAsset.getLevel()).isEmpty()) {
                 target = actor;
                 target.toggleSpeedUpTransitions(false);
             } else {

@@ -25,7 +25,7 @@ public class SocialNetwork {
         return handler != null && handler.isLoggedIn(network.name());
     }
 
-    /** Answers onSuccess when signed in; the handler does the sign-in itself. */
+    /** Signing in is the device handler's work; this answers whether it is signed in. */
     public static void login(SocialNetworkName network, SocialNetworkEmptyResponseListener listener) {
         if (isLoggedIn(network)) {
             listener.onSuccess(true);

@@ -23,8 +23,10 @@ public class PopupGroup extends Group {
         super(WidgetId.VISIBLE_POPUP_GROUP.getName());
     }
 
+    /** On the UI stage from the start, so popups shown while loading (the update prompt) take touches. */
     public static void initialize() {
         instance = new PopupGroup();
+        if (KiwiGame.uiStage != null) KiwiGame.uiStage.addActor(instance);
     }
 
     public static PopupGroup getInstance() {

@@ -1,0 +1,36 @@
+package com.draviria.lostisland;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.InspectableAssetPopup;
+import com.draviria.animaltown.ui.popups.NewCitizenPopup;
+import com.draviria.animaltown.ui.popups.PopUpCallOuts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 19: a tap on an inspectable asset shows its card; a new citizen is announced; both close. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectJobTest {
+    private static void closeTop() {
+        GameHarness.tapActor(KiwiGame.uiStage, PopupGroup.getInstance().getTopPopUp().findActor(WidgetId.CLOSE_BUTTON.getName()));
+        assertNull(PopupGroup.getInstance().getTopPopUp());
+    }
+
+    @Test
+    public void inspectableAssetAndNewCitizenPopupsShowAndClose() {
+        GameHarness.startReturning();
+        GameHarness.tapPlaced(GameHarness.placed("stone_path", null));
+        assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof InspectableAssetPopup);
+        closeTop();
+
+        PopUpCallOuts.showCitizenPopUp();
+        assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof NewCitizenPopup);
+        closeTop();
+    }
+}
