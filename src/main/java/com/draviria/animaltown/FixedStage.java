@@ -15,6 +15,7 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.ActiveModeHud;
 import com.draviria.animaltown.ui.ContextMenu;
@@ -26,6 +27,7 @@ import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.BonusPopUp;
 import com.draviria.animaltown.ui.popups.ConnectionErrorPopup;
 import com.draviria.animaltown.ui.popups.ExitGamePopup;
 import com.draviria.animaltown.ui.popups.Inventory;
@@ -303,6 +305,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
         // Aligns the queue's top edge to HUD_LEFT_HEIGHT at the left screen edge.
         questQueueUI.y = Config.HUD_LEFT_HEIGHT - questQueueUI.height;
         hudGroup.addActor(questQueueUI);
+        questQueueUI.rePopulateQuestHud(Quest.getVisibleQuests());
     }
 
     public Vector2 toStageCoordinates(Actor actor, RelativePosition position) {
@@ -438,7 +441,11 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
         t1.start();
         LaunchXpromoPopUp.processXPromoCampaign(User.currentLevelMap.get(DbResource.Resource.XP));
         SaleSystem.check();
-
+        // A returning player gets the day's news, and the daily bonus on top while unclaimed.
+        if (!KiwiGame.deviceApp.isFirstTimePlay()) {
+            PopUpCallOuts.showNews();
+            if (BonusPopUp.isClaimable()) PopUpCallOuts.showBonus();
+        }
     }
 
     public void create() {
@@ -545,12 +552,10 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
         activeModeGroup.touchable = false;
     }
 
-    /**
-     * The quest queue, deactivated in startEditMode, is not reactivated here.
-     */
     public void stopEditMode() {
         editModeHud.slideDown();
         activeModeHud.slideUp();
+        questQueueUI.rePopulateQuestHud(Quest.getVisibleQuests());
         PopupGroup.getInstance().activateWaitQPopup();
         activeModeGroup.visible = true;
         activeModeGroup.touchable = true;

@@ -53,8 +53,7 @@ public final class GameHarness {
 
     /** Starts as a returning player (stored user id, guided tasks done) and closes the start popups with the back key. */
     public static AndroidGame startReturning() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
-                .putString("kiwi_user_id_007", "returning").putBoolean("guided_tasks_done", true).commit();
+        returningPlayer();
         AndroidGame app = start();
         idle(1000);
         for (PopUp top; (top = PopupGroup.getInstance().getTopPopUp()) != null; ) {
@@ -62,6 +61,12 @@ public final class GameHarness {
             if (top == PopupGroup.getInstance().getTopPopUp()) throw new AssertionError("could not close " + top);
         }
         return app;
+    }
+
+    /** Stores a user id and marks the guided tasks done, as for a player who has played before. */
+    public static void returningPlayer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
+                .putString("kiwi_user_id_007", "returning").putBoolean("guided_tasks_done", true).commit();
     }
 
     /** Ends the game that an earlier test started, as the system does when the activity goes. */
@@ -149,13 +154,17 @@ public final class GameHarness {
         long end = System.currentTimeMillis() + maxMillis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(100);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The placed actor of the asset, in the given state when stateId is not null. */
@@ -166,7 +175,10 @@ public final class GameHarness {
         throw new AssertionError("no placed " + assetId);
     }
 
-    /** Drags the view to, then taps, a point of a placed actor that nothing drawn over it covers. */
+    /**
+     * Taps a point of a placed actor that nothing drawn over it covers, first dragging it to the
+     * middle of the screen when it lies outside, and not so soon that it reads as a double tap.
+     */
     public static void tapPlaced(PlaceableActor target) {
         List<PlaceableActor> sorted = IsometricRenderer.getSortedActors();
         List<Actor> over = new ArrayList<Actor>(sorted.subList(sorted.indexOf(target) + 1, sorted.size()));
@@ -182,8 +194,9 @@ public final class GameHarness {
             if (!free) continue;
             int w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
             Vector2 s = KiwiGame.gameStage.worldToScreen(x, y);
-            if (Math.abs(w / 2f - s.x) > 20 || Math.abs(h / 2f - s.y) > 20) drag(w / 2f, h / 2f, w - s.x, s.y);
+            if (Math.abs(w / 2f - s.x) > w / 4f || Math.abs(h / 2f - s.y) > h / 4f) drag(w / 2f, h / 2f, w - s.x, s.y);
             s = KiwiGame.gameStage.worldToScreen(x, y);
+            sleep(400);
             tap(s.x, h - 1 - s.y);
             return;
         }

@@ -25,11 +25,12 @@ public class InspectJobTest {
     @Test
     public void inspectableAssetAndNewCitizenPopupsShowAndClose() {
         GameHarness.startReturning();
-        GameHarness.tapPlaced(GameHarness.placed("stone_path", null));
+        GameHarness.tapPlaced(GameHarness.placed("flower_bed", null));
         assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof InspectableAssetPopup);
         closeTop();
 
         PopUpCallOuts.showCitizenPopUp();
+        GameHarness.idle(200);
         assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof NewCitizenPopup);
         closeTop();
     }

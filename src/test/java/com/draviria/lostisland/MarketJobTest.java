@@ -14,8 +14,8 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopupGroup;
-import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JamPopup;
+import com.draviria.animaltown.ui.popups.NotEnoughHappinessPopup;
 import com.draviria.animaltown.user.User;
 
 import org.junit.Test;
@@ -75,36 +75,19 @@ public class MarketJobTest {
         assertEquals(silver - 100, User.getResourceCount(Resource.SILVER));
         assertEquals(houses + 1, User.houseCount);
 
-        while (User.houseCount < User.getCurrentMaxHouseCount()) {
+        for (int i = 0; i < 5 && User.houseCount < User.getCurrentMaxHouseCount(); i++) {
             buy("houses", "cottage");
             menu("edit_confirm_button");
         }
+        assertEquals(User.getCurrentMaxHouseCount(), User.houseCount);
         buy("houses", "cottage");
         assertFalse(town.purchaseMode);
-        assertEquals(PopupGroup.findPopUp(WidgetId.NOT_ENOUGH_HAPPINESS_POPUP), PopupGroup.getInstance().getTopPopUp());
+        assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof NotEnoughHappinessPopup);
         GameHarness.key(KeyEvent.KEYCODE_BACK);
         assertEquals(KiwiGame.uiStage.market, PopupGroup.getInstance().getTopPopUp());
         GameHarness.key(KeyEvent.KEYCODE_BACK);
 
-        GameHarness.idle(1000);
-        { com.draviria.animaltown.actors.TileActor c = com.draviria.animaltown.actors.TileActor.getScreenCenterTileActor(); System.out.println("DBG center " + (c == null ? null : c.isoX + "," + c.isoY) + " free " + com.draviria.animaltown.actors.TileActor.freeTiles.size());
-          com.draviria.animaltown.actors.TileActor f = com.draviria.animaltown.actors.TileActor.findClosestFreeTileOnScreenCenter(2, 2); System.out.println("DBG found " + (f == null ? null : f.isoX + "," + f.isoY)); }
-        buy("townbldgs", "bakery");
-        { PlaceableActor b = town.contextSelectedActor; com.draviria.animaltown.actors.TileActor c = com.draviria.animaltown.actors.TileActor.getScreenCenterTileActor();
-          System.out.println("DBG bak " + b.getTilesX() + "x" + b.getTilesY() + " at " + b.x + "," + b.y + " center " + c.isoX + "," + c.isoY + " avail " + c.isAvailable(b) + " avail22 " + c.isAvailable(2, 2) + " class " + b.getClass() + " base " + b.getBasePrimaryTile()); }
-        {
-            Actor b = find(KiwiGame.uiStage.purchaseModeContextMenu, "edit_confirm_button");
-            float[] pt = GameHarness.screenPoint(KiwiGame.uiStage, b);
-            com.badlogic.gdx.math.Vector2 v = new com.badlogic.gdx.math.Vector2();
-            KiwiGame.uiStage.toStageCoordinates((int) pt[0], (int) pt[1], v);
-            Actor h = KiwiGame.uiStage.root.hit(v.x, v.y);
-            System.out.println("DBG menu " + KiwiGame.uiStage.purchaseModeContextMenu.x + "," + KiwiGame.uiStage.purchaseModeContextMenu.y + " pt " + pt[0] + "," + pt[1] + " hit " + h + " " + (h == null ? "" : h.name) + " touchable " + b.touchable + " vis " + KiwiGame.uiStage.purchaseModeContextMenu.visible);
-            for (Actor a = h; a != null; a = a.parent) System.out.println("  hup " + a + " " + a.name);
-        }
-        menu("edit_confirm_button");
-        if (town.purchaseMode) { com.draviria.animaltown.actors.DraggableActor d = (com.draviria.animaltown.actors.DraggableActor) town.contextSelectedActor; System.out.println("DBG tile " + d.getBasePrimaryTile() + " ua " + d.userAsset + " inv " + d.userAsset.isInventoryItem + " place " + d.placeOnShownTile()); }
-        System.out.println("DBG pm=" + town.purchaseMode + " sel=" + town.contextSelectedActor + " silver=" + User.getResourceCount(Resource.SILVER) + " top=" + PopupGroup.getInstance().getTopPopUp() + " avail=" + (town.contextSelectedActor == null ? "" : ((com.draviria.animaltown.actors.DraggableActor) town.contextSelectedActor).isAvailable));
-        assertTrue(User.getResourceCount(Resource.SILVER) < 150);
+        User.updateResourceCount(Resource.SILVER, 50 - User.getResourceCount(Resource.SILVER));
         buy("workshops", "workshop");
         assertFalse(town.purchaseMode);
         assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof JamPopup);

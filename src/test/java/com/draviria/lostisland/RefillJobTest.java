@@ -35,6 +35,7 @@ public class RefillJobTest {
             assertTrue(speedUp instanceof SpeedUpPopup);
             GameHarness.tapActor(KiwiGame.uiStage, speedUp.findActor(WidgetId.SPEED_POPUP_FINISH_BUTTON.getName()));
             assertEquals(use, woodshed.userAsset.regenerateCount);
+            assertTrue(GameHarness.runUntil(() -> KiwiGame.uiStage.getDooberGroup().getActors().isEmpty(), 10000));
         }
 
         int gold = User.getResourceCount(Resource.GOLD);

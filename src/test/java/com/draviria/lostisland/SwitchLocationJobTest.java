@@ -1,42 +1,53 @@
 package com.draviria.lostisland;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Job 8: Ctrl+F-key moves the town to the snow location, the HUD button brings it home, Ctrl+R rebuilds it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLocationJobTest {
-    private static void ctrl(int keyCode) {
+    private static void ctrlAndReload(int keyCode) {
+        FluidStage before = KiwiGame.gameStage;
         GameHarness.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
         GameHarness.key(keyCode);
         GameHarness.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT));
+        assertTrue(GameHarness.runUntil(() -> KiwiGame.gameStage != before && GameHarness.townShown(), 60000));
     }
 
     @Test
-    public void explore() {
+    public void switchToSnowAndBackThenRefresh() {
         GameHarness.startReturning();
-        FluidStage before = KiwiGame.gameStage;
-        System.out.println("XX loc=" + Config.CURRENT_LOCATION + " actors=" + before.placeableActorsList.size());
-        ctrl(244);
-        boolean ok = GameHarness.runUntil(() -> KiwiGame.gameStage != before && GameHarness.townShown(), 60000);
-        System.out.println("XX switched ok=" + ok + " loc=" + Config.CURRENT_LOCATION + " prev=" + Config.PREVIOUS_LOCATION + " actors=" + KiwiGame.gameStage.placeableActorsList.size() + " ls=" + KiwiGame.loadingScreen.currentState);
-        Actor sw = KiwiGame.uiStage.getWidget(WidgetId.HUD_SWITCH_LOCATION_BUTTON);
-        System.out.println("XX switch btn=" + sw + " top=" + com.draviria.animaltown.ui.common.PopupGroup.getInstance().getTopPopUp());
+        int placed = KiwiGame.gameStage.placeableActorsList.size();
+        int gold = User.getResourceCount(Resource.GOLD);
+        assertNull(KiwiGame.uiStage.getWidget(WidgetId.HUD_SWITCH_LOCATION_BUTTON));
+
+        ctrlAndReload(244);
+        assertEquals(GameLocation.SNOW, Config.CURRENT_LOCATION);
+        assertEquals(gold, User.getResourceCount(Resource.GOLD));
         FluidStage snow = KiwiGame.gameStage;
-        if (sw != null) GameHarness.tapActor(KiwiGame.uiStage, sw);
-        ok = GameHarness.runUntil(() -> KiwiGame.gameStage != snow && GameHarness.townShown(), 60000);
-        System.out.println("XX back ok=" + ok + " loc=" + Config.CURRENT_LOCATION + " actors=" + KiwiGame.gameStage.placeableActorsList.size());
-        FluidStage home = KiwiGame.gameStage;
-        ctrl(KeyEvent.KEYCODE_R);
-        ok = GameHarness.runUntil(() -> KiwiGame.gameStage != home && GameHarness.townShown(), 60000);
-        System.out.println("XX refresh ok=" + ok + " loc=" + Config.CURRENT_LOCATION + " actors=" + KiwiGame.gameStage.placeableActorsList.size());
+        GameHarness.tapActor(KiwiGame.uiStage, KiwiGame.uiStage.getWidget(WidgetId.HUD_SWITCH_LOCATION_BUTTON));
+        assertTrue(GameHarness.runUntil(() -> KiwiGame.gameStage != snow && GameHarness.townShown(), 60000));
+        assertEquals(GameLocation.DEFAULT, Config.CURRENT_LOCATION);
+        assertEquals(placed, KiwiGame.gameStage.placeableActorsList.size());
+        assertNull(KiwiGame.uiStage.getWidget(WidgetId.HUD_SWITCH_LOCATION_BUTTON));
+
+        ctrlAndReload(KeyEvent.KEYCODE_R);
+        assertEquals(GameLocation.DEFAULT, Config.CURRENT_LOCATION);
+        assertEquals(placed, KiwiGame.gameStage.placeableActorsList.size());
     }
 }

@@ -5,13 +5,15 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.UpgradeableActor;
 import com.draviria.animaltown.ui.CustomSkin;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.popups.FUEOutroPopUp;
 import com.draviria.animaltown.ui.popups.GuidedTaskNarrationContainer;
 import com.draviria.animaltown.user.User;
 
 /**
  * The guided tasks of a new player, told by the narrator: start an activity (forced: only that
  * asset can be used and the HUD is locked), open the market, then buy and place an item. When
- * they are done the game is fully active and they never come back.
+ * they are done the tips popup ends the first play, the game is fully active and they never come back.
  */
 public class GuidedTaskGroup extends Group {
     public static Group hudGroup = new Group("GUIDED_TASK_HUD_GROUP");
@@ -71,6 +73,7 @@ public class GuidedTaskGroup extends Group {
             narration.setNarrationText("");
             if (User.userPreferences != null) User.userPreferences.put(DONE_PREFERENCE, true);
             activateGame();
+            PopupGroup.addPopUp(new FUEOutroPopUp());
             return;
         }
         Task task = Task.values()[index];

@@ -188,8 +188,9 @@ public class Container extends Table implements ClickListener {
         visible = false;
     }
 
+    /** Set hidden, or not shown at all (deactivated). */
     public boolean isHidden() {
-        return hidden;
+        return hidden || !visible;
     }
 
     public void setHidden(boolean hidden) {
