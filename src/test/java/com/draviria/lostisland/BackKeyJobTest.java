@@ -37,6 +37,6 @@ public class BackKeyJobTest {
         PopUp exit = top();
         assertTrue(exit instanceof ExitGamePopup);
         GameHarness.tapActor(KiwiGame.uiStage, exit.findActor(WidgetId.YES_BUTTON.getName()));
-        assertTrue(GameHarness.runUntil(app::isFinishing, 20000));
+        assertTrue(GameHarness.waitReal(app::isFinishing, 5000));
     }
 }

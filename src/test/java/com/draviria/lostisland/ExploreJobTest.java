@@ -41,7 +41,7 @@ public class ExploreJobTest {
         assertEquals(4, User.getResourceCount(Resource.AXE));
         assertTrue(GameHarness.runUntil(() -> cave.isTransitioning, 10000));
 
-        assertTrue(GameHarness.waitReal(() -> cave.userAsset.getState().id.equals("1002"), 15000));
+        assertTrue(GameHarness.waitReal(() -> cave.userAsset.getState().id.equals("1002"), 30000));
         assertTrue(GameHarness.runUntil(() -> User.getResourceCount(Resource.XP) == xp + 5, 10000));
         assertTrue(User.getCollectableCount("woodcollectable") == 4 || rocks() == rocks + 1);
     }

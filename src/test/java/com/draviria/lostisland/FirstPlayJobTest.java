@@ -43,12 +43,13 @@ public class FirstPlayJobTest {
         assertEquals(User.getUserId(), prefs.getString("kiwi_user_id_007", null));
         PopUp intro = PopupGroup.findPopUp(WidgetId.FUE_INTRO_POPUP);
         assertTrue(intro.visible);
+        GameHarness.idle(1000);
+        for (int i = 0; i < 3 && PopupGroup.getInstance().getTopPopUp() != intro; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
         tap(intro, WidgetId.FUE_OKAY_BUTTON.getName());
         assertNull(PopupGroup.findPopUp(WidgetId.FUE_INTRO_POPUP));
 
         // The guided tasks: start the one idle asset left usable, open the market, place a cottage
         // (the view panned so the narrator does not cover its confirm button).
-        GameHarness.idle(1000);
         while (PopupGroup.getInstance().getTopPopUp() != null) GameHarness.key(KeyEvent.KEYCODE_BACK);
         assertTrue(GuidedTaskGroup.hasPendingTasks());
         PlaceableActor target = null;
@@ -67,6 +68,7 @@ public class FirstPlayJobTest {
         assertFalse(GuidedTaskGroup.hasPendingTasks());
 
         PopUp tips = PopupGroup.findPopUp(WidgetId.FUE_OUTRO_POPUP);
+        assertNotNull(tips);
         assertEquals(tips, PopupGroup.getInstance().getTopPopUp());
         tap(tips, WidgetId.FUE_OUTRO_POPUP_OK.getName());
         assertNull(PopupGroup.findPopUp(WidgetId.FUE_OUTRO_POPUP));

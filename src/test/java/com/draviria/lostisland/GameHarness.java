@@ -142,6 +142,17 @@ public final class GameHarness {
         tap(p[0], p[1]);
     }
 
+    /** Taps the UI actor of that name inside the group. */
+    public static void tapUi(Group group, String name) {
+        Actor actor = group.findActor(name);
+        if (actor == null) throw new AssertionError("no " + name + " in " + group);
+        tapActor(KiwiGame.uiStage, actor);
+    }
+
+    public static PopUp topPopUp() {
+        return PopupGroup.getInstance().getTopPopUp();
+    }
+
     /** Presses and releases a key on the game's view. */
     public static void key(int keyCode) {
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

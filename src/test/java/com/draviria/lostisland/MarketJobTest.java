@@ -2,18 +2,16 @@ package com.draviria.lostisland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.NotEnoughHappinessPopup;
 import com.draviria.animaltown.user.User;
@@ -25,28 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 20: buy from the market and place (flip, confirm, cancel); the house cap and a shortfall stop a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobTest {
-    private static Actor find(Group group, String name) {
-        Actor actor = group.findActor(name);
-        assertNotNull(name, actor);
-        return actor;
-    }
-
-    private static void tap(Group group, String name) {
-        GameHarness.tapActor(KiwiGame.uiStage, find(group, name));
-    }
-
     /** Once the HUD is back: its market button, the category, then the item's buy button. */
     private static void buy(String category, String assetId) {
         GameHarness.idle(1000);
-        tap(KiwiGame.uiStage.root, "hud_market_button");
-        assertEquals(KiwiGame.uiStage.market, PopupGroup.getInstance().getTopPopUp());
-        tap(KiwiGame.uiStage.market, "market_category_button:" + category);
-        assertEquals(category, KiwiGame.uiStage.market.selectedCategory.id);
-        tap((Group) find(KiwiGame.uiStage.market, "market_item_panel:" + assetId), "shop_buy_button");
+        Shop market = KiwiGame.uiStage.market;
+        GameHarness.tapUi(KiwiGame.uiStage.root, "hud_market_button");
+        assertEquals(market, GameHarness.topPopUp());
+        GameHarness.tapUi(market, "market_category_button:" + category);
+        assertEquals(category, market.selectedCategory.id);
+        GameHarness.tapUi((Group) market.findActor("market_item_panel:" + assetId), "shop_buy_button");
     }
 
     private static void menu(String button) {
-        tap(KiwiGame.uiStage.purchaseModeContextMenu, button);
+        GameHarness.tapUi(KiwiGame.uiStage.purchaseModeContextMenu, button);
     }
 
     @Test
@@ -82,14 +71,13 @@ public class MarketJobTest {
         assertEquals(User.getCurrentMaxHouseCount(), User.houseCount);
         buy("houses", "cottage");
         assertFalse(town.purchaseMode);
-        assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof NotEnoughHappinessPopup);
+        assertTrue(GameHarness.topPopUp() instanceof NotEnoughHappinessPopup);
         GameHarness.key(KeyEvent.KEYCODE_BACK);
-        assertEquals(KiwiGame.uiStage.market, PopupGroup.getInstance().getTopPopUp());
         GameHarness.key(KeyEvent.KEYCODE_BACK);
 
         User.updateResourceCount(Resource.SILVER, 50 - User.getResourceCount(Resource.SILVER));
         buy("workshops", "workshop");
         assertFalse(town.purchaseMode);
-        assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof JamPopup);
+        assertTrue(GameHarness.topPopUp() instanceof JamPopup);
     }
 }

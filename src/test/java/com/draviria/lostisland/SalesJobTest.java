@@ -9,9 +9,11 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +33,20 @@ public class SalesJobTest {
         assertNotNull(PopupGroup.findPopUp(WidgetId.BUNDLE_SALE_POPUP));
         assertNotNull(KiwiGame.uiStage.bundleSaleHudIcon.parent);
 
-        // The bundle offer closes and comes back from its HUD icon.
-        for (int i = 0; i < 5 && PopupGroup.getInstance().getTopPopUp() != sale; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 5 && GameHarness.topPopUp() != sale; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
         assertNull(PopupGroup.findPopUp(WidgetId.BUNDLE_SALE_POPUP));
-        GameHarness.key(KeyEvent.KEYCODE_BACK);
+        // The discounted flower bed (30 silver, 20% off) is bought from the sale popup.
+        int silver = User.getResourceCount(Resource.SILVER);
+        GameHarness.tapUi((Group) sale.findActor("market_item_panel:flower_bed"), "shop_buy_button");
+        assertNull(PopupGroup.findPopUp(WidgetId.SALE_POPUP));
+        assertEquals("flower_bed", KiwiGame.gameStage.contextSelectedActor.userAsset.getAsset().id);
+        GameHarness.tapUi(KiwiGame.uiStage.purchaseModeContextMenu, "edit_confirm_button");
+        assertEquals(silver - 24, User.getResourceCount(Resource.SILVER));
+
+        // The bundle offer comes back from its HUD icon.
+        GameHarness.idle(1000);
         GameHarness.tapActor(KiwiGame.uiStage, KiwiGame.uiStage.bundleSaleHudIcon);
-        assertEquals(PopupGroup.findPopUp(WidgetId.BUNDLE_SALE_POPUP), PopupGroup.getInstance().getTopPopUp());
-        assertNotNull(PopupGroup.getInstance().getTopPopUp());
+        assertNotNull(GameHarness.topPopUp());
+        assertEquals(PopupGroup.findPopUp(WidgetId.BUNDLE_SALE_POPUP), GameHarness.topPopUp());
     }
 }

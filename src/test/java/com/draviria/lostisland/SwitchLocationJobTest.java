@@ -11,6 +11,7 @@ import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.location.GameLocation;
+import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: Ctrl+F-key moves the town to the snow location, the HUD button brings it home, Ctrl+R rebuilds it. */
+/** Job 8: Ctrl with a debug key moves the town to the snow location, the HUD button brings it home, Ctrl+R rebuilds it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLocationJobTest {
     private static void ctrlAndReload(int keyCode) {
@@ -27,6 +28,8 @@ public class SwitchLocationJobTest {
         GameHarness.key(keyCode);
         GameHarness.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT));
         assertTrue(GameHarness.runUntil(() -> KiwiGame.gameStage != before && GameHarness.townShown(), 60000));
+        GameHarness.idle(1000);
+        for (int i = 0; i < 3 && PopupGroup.getInstance().getTopPopUp() != null; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
     }
 
     @Test

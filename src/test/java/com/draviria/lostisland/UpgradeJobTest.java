@@ -1,6 +1,7 @@
 package com.draviria.lostisland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,7 @@ public class UpgradeJobTest {
         assertEquals(1, User.getCollectableCount("woodcollectable"));
         assertTrue(GameHarness.waitReal(() -> bakery.userAsset.getLevel() == 2, 20000));
         assertEquals("302", bakery.userAsset.getState().id);
+        assertFalse(bakery.upgradeButton.visible);
 
         PlaceableActor site = GameHarness.placed("bakery", "301");
         GameHarness.tapPlaced(site);

@@ -49,6 +49,7 @@ public class UpgradeableActor extends PlaceableActor
             userAsset.level++;
             // The cache is dropped so the next check looks up the new level+1.
             resetNextMatureLevelForUpgrade();
+            checkAndAddUpgradeIcon();
         }
         super.afterStateTransition(prevState, currentState, specialRewards, previousLevel);
     }

@@ -41,7 +41,7 @@ public class NotificationTask {
             long time = (Long) entry.getValue()[0];
             if (time <= now) {
                 it.remove();
-            } else {
+            } else if (UserGameSettings.getHarvestNotifications()) {
                 manager.scheduleAlarm(entry.getKey(), time, (String) entry.getValue()[1]);
             }
         }

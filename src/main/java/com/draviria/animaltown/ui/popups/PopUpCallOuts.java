@@ -276,7 +276,7 @@ public class PopUpCallOuts {
 
     @Deprecated
     public static void XpromoThanksPopUp() {
-        XpromoThanksPopUp popUp = (XpromoThanksPopUp) PopupGroup.findPopUp(WidgetId.XPROMO_NEW_GAME_POPUP);
+        XpromoThanksPopUp popUp = (XpromoThanksPopUp) PopupGroup.findPopUp(WidgetId.XPROMO_THANKS_POPUP);
         if (popUp != null)
             popUp.activate();
         else {

@@ -14,7 +14,7 @@ public class SocialGiftList extends SocialWidget.SocialContent<Object> {
     @Override
     protected void initializeLayout() {
         add(new Label(SocialNetwork.isLoggedIn(SocialNetworkName.FACEBOOK) ? "No neighbors to gift yet."
-                : "Connect to " + SocialNetworkName.FACEBOOK.title + " to see\nsend giftsnto your neighbors!",
+                : "Connect to " + SocialNetworkName.FACEBOOK.title + "\nto send gifts to your neighbors!",
                 KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC))).expand();
     }
 }
