@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.assets.GameAssetManager.TextureAsset;
@@ -55,11 +56,7 @@ public class AssetDownloadsJobTest {
         services(app);
         TextureAsset art = TextureAsset.get(ART, false);
         art.load();
-        if (!GameHarness.waitReal(AssetDownloadsJobTest::pending, 5000)) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) if (e.getKey().getName().startsWith("pool")) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
-            org.robolectric.shadows.ShadowLog.getLogs().forEach(l -> { if (l.msg.contains("ownload") || (l.throwable != null)) System.out.println("LOG " + l.tag + " " + l.msg + " " + l.throwable); });
-            throw new AssertionError("not pending");
-        }
+        assertTrue(GameHarness.waitReal(AssetDownloadsJobTest::pending, 5000));
         GameHarness.idle(200);
         Intent download = downloadOf(services(app));
         Robolectric.buildIntentService(ATStorageManager.class, download).create().handleIntent();
@@ -74,6 +71,7 @@ public class AssetDownloadsJobTest {
         }, 5000));
         assertTrue(pending());
         File arrived = new File(Config.ASSET_STORAGE.getAbsoluteAssetPath(ART));
+        assertTrue(arrived.getPath(), arrived.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         arrived.getParentFile().mkdirs();
         arrived.createNewFile();
         for (Intent i : started) {

@@ -2,6 +2,7 @@ package com.draviria.lostisland;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.draviria.animaltown.util.Utility;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +44,8 @@ public final class GameHarness {
     /** onCreate, onStart, onResume, window focus; then frames until the town is shown. */
     public static AndroidGame start() {
         stop();
+        // A device with mounted storage: the game's art folders then stay in Robolectric's temp dirs.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoadingScreen earlier = KiwiGame.loadingScreen;
         controller = Robolectric.buildActivity(AndroidGame.class).setup();
         AndroidGame app = controller.get();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GuidedTaskNarrationContainer;
@@ -25,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 29: the narrator leads a new player; while the first task is forced only its asset works and the HUD is held. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedTasksJobTest {
-    private static GuidedTaskNarrationContainer narrator;
-
+    /** The narrator's text (its label sits in its second child, the text box). */
     private static String narration() {
+        Group narrator = (Group) GuidedTaskGroup.popupGroup.getActors().get(0);
         for (Actor a : ((Group) narrator.getActors().get(1)).getActors()) if (a instanceof Label) return ((Label) a).getText();
         return null;
     }
@@ -35,11 +36,13 @@ public class GuidedTasksJobTest {
     @Test
     public void narratorLeadsThroughForcedTask() {
         GameHarness.start();
-        tapUi(PopupGroup.findPopUp(WidgetId.FUE_INTRO_POPUP), "fue_okay_button");
         GameHarness.idle(1000);
+        PopUp intro = PopupGroup.findPopUp(WidgetId.FUE_INTRO_POPUP);
+        for (int i = 0; i < 5 && topPopUp() != intro; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
+        tapUi(intro, "fue_okay_button");
         for (int i = 0; i < 5 && topPopUp() != null; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
-        narrator = (GuidedTaskNarrationContainer) GuidedTaskGroup.popupGroup.getActors().get(0);
-        assertTrue(narrator.visible);
+        Actor narrator = GuidedTaskGroup.popupGroup.getActors().get(0);
+        assertTrue(narrator instanceof GuidedTaskNarrationContainer && narrator.visible);
         assertTrue(narration().startsWith("Welcome!"));
         PlaceableActor target = null, held = null;
         for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList) {

@@ -42,14 +42,11 @@ public class QuestsJobTest {
         assertFalse(column.visible);
         KiwiGame.gameStage.stopEditMode();
         assertTrue(column.visible);
-        tapUi(column, "quest_icon:003_welcome_wagon");
-        assertTrue(topPopUp() instanceof QuestTaskListUI);
-
-        GameHarness.key(KeyEvent.KEYCODE_BACK);
         GameHarness.tapPlaced(GameHarness.placed("pumpkin", "102"));
         assertTrue(GameHarness.waitReal(() -> harvest.progress == 1, 15000));
 
         tapUi(column, "quest_icon:003_welcome_wagon");
+        assertTrue(topPopUp() instanceof QuestTaskListUI);
         int gold = User.getResourceCount(Resource.GOLD), silver = User.getResourceCount(Resource.SILVER);
         tapUi(topPopUp(), "quest_task_main_button");
         assertEquals(gold - 2, User.getResourceCount(Resource.GOLD));
@@ -82,8 +79,7 @@ public class QuestsJobTest {
         tapUi(topPopUp(), "limited_time_quest_intro_okay_button");
         assertTrue(topPopUp() instanceof QuestIntro);
         tapUi(topPopUp(), "close_button");
-        QuestIcon icon = (QuestIcon) column.findActor("quest_icon:260_first_things");
-        icon.endTimer();
+        ((QuestIcon) column.findActor("quest_icon:260_first_things")).endTimer();
         assertTrue(topPopUp() instanceof ExpiredQuestPopUp);
         gold = User.getResourceCount(Resource.GOLD);
         tapUi(topPopUp(), "quest_restore_button");
