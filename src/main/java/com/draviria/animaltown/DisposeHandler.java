@@ -35,6 +35,7 @@ public class DisposeHandler {
         GuidedTaskGroup.hudGroup.clear();
         GuidedTaskGroup.popupGroup.clear();
         disposeStatics();
+        if (!isLocationSwitch) FixedStage.newsShownAtGameStart = false;
     }
 
     private static void disposeStatics() {

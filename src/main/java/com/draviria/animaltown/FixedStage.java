@@ -67,6 +67,8 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
     private long lastStatsModifiedTime = System.currentTimeMillis();
     private static String exceptionEvent = null;
     private boolean isConnectionErrorPopupInitialized = false;
+    /** Cleared by DisposeHandler when the game exits, not on a location switch. */
+    public static boolean newsShownAtGameStart = false;
     private GuidedTaskGroup guidedTaskGroup;
     private SpriteBatch spriteBatch = getSpriteBatch();
     private Group activeModeGroup;
@@ -441,10 +443,12 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
         t1.start();
         LaunchXpromoPopUp.processXPromoCampaign(User.currentLevelMap.get(DbResource.Resource.XP));
         SaleSystem.check();
-        // A returning player gets the day's news, and the daily bonus on top while unclaimed.
-        if (!KiwiGame.deviceApp.isFirstTimePlay()) {
+        // Once per game start, a returning player gets the day's news, and the daily bonus on top
+        // while unclaimed.
+        if (!newsShownAtGameStart && !KiwiGame.deviceApp.isFirstTimePlay()) {
             PopUpCallOuts.showNews();
-            if (BonusPopUp.isClaimable()) PopUpCallOuts.showBonus();
+            if (BonusPopUp.isClaimable()) PopUpCallOuts.initializeBonusPopUpTimer();
+            newsShownAtGameStart = true;
         }
     }
 

@@ -102,8 +102,8 @@ public class FluidStage extends Stage implements IGameStage, IClickListener {
 
     /**
      * One step a call: 1 builds the town, 2 restarts the running activities, 3 places the helpers
-     * and upgrade icons and centres the camera, 4 reports completion (the loading progress then
-     * reaches 100).
+     * and the upgrade icons of finished, idle buildings and centres the camera, 4 reports
+     * completion (the loading progress then reaches 100).
      */
     public boolean afterInitialize(int loadCount) {
         switch (++initStep) {
@@ -121,7 +121,8 @@ public class FluidStage extends Stage implements IGameStage, IClickListener {
                 UserAssetRenderer.disposeAfterInitialize();
                 Helper.getAllHelpers();
                 for (PlaceableActor actor : placeableActorsList) {
-                    if (actor instanceof UpgradeableActor) ((UpgradeableActor) actor).checkAndAddUpgradeIcon();
+                    if (actor instanceof UpgradeableActor && !actor.isTransitioning && actor.userAsset.getState().isLastState())
+                        ((UpgradeableActor) actor).checkAndAddUpgradeIcon();
                 }
                 centerGameScreen();
                 return false;
@@ -459,7 +460,13 @@ public class FluidStage extends Stage implements IGameStage, IClickListener {
     @Override
     public boolean touchUp(int x, int y, int pointer, int button) {
         if (pointers.remove(pointer) == null) return false;
-        if (!pointers.isEmpty()) return true;
+        if (!pointers.isEmpty()) {
+            // The finger left after a pinch drags on from where it is.
+            Vector2 remaining = pointers.values().iterator().next();
+            lastX = remaining.x;
+            lastY = remaining.y;
+            return true;
+        }
         Actor target = touchTarget;
         touchTarget = null;
         boolean moved = dragging && !(target instanceof DraggableActor && target == contextSelectedActor && (editMode || purchaseMode));

@@ -481,6 +481,8 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		// Reminder alarms and the resource push are skipped while switching location, because
 		// pause() here is part of the switch rather than the app leaving the foreground.
 		if (isLocationSwitch == false){
+			// A resume within the session threshold keeps this session.
+			sessionPauseTime = Utility.getCurrentEpochTime();
 			if (KiwiGame.atNotificationManager != null && KiwiGame.dataLoaded && connectionSource!=null)
 			{
 				KiwiGame.atNotificationManager.scheduleGameReminderAlarm(-1);
@@ -1185,22 +1187,23 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 
 	private boolean isUpdateNotRequired(String versionName, String value) {
 		boolean result = true;
-		// Compares numeric parts from most significant to least, over the length of the current
-		// version. Example: "1.2.10" against "1.3" is not enough because 2 < 3, while "1.4"
-		// against "1.3.5" is enough. Equal versions count as not requiring an update. Non-numeric
-		// parts throw NumberFormatException. A current version with more parts than the minimum,
-		// and equal on the shared parts, throws ArrayIndexOutOfBoundsException. Both exceptions
-		// reach the caller's catch.
+		// Compares numeric parts from most significant to least, over the length of the longer
+		// version, a missing part counting as 0. Example: "1.2.10" against "1.3" is not enough
+		// because 2 < 3, while "1.4" against "1.3.5" is enough and "0.5.1" against "0.5" is too.
+		// Equal versions count as not requiring an update. Non-numeric parts throw
+		// NumberFormatException, which reaches the caller's catch.
 		String[] currentVersion = versionName.split("\\.");
 		String[] minVersion = value.split("\\.");
 
 		// compare the version parts from the most significant one
-		for(int i=0; i<currentVersion.length; i++){
-			if(Integer.parseInt(currentVersion[i]) < Integer.parseInt(minVersion[i])){
+		for(int i=0; i<Math.max(currentVersion.length, minVersion.length); i++){
+			int current = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+			int min = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
+			if(current < min){
 				result = false;
 				break;
 			}
-			else if(Integer.parseInt(currentVersion[i]) > Integer.parseInt(minVersion[i]))
+			else if(current > min)
 				break;
 		}
 

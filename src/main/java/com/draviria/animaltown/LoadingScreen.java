@@ -69,8 +69,12 @@ public class LoadingScreen implements Screen {
             }
         }
         batch.end();
-        // An update prompt stops the load; its popup is drawn over the loading screen.
-        if (KiwiGame.isUpdateAvailable) KiwiGame.uiStage.draw();
+        // Once the game is initialized, popups shown during the load (the update prompt, the
+        // connection error) act and are drawn over the loading screen.
+        if (KiwiGame.isGameInitialized) {
+            KiwiGame.uiStage.act(delta);
+            KiwiGame.uiStage.draw();
+        }
     }
 
     private void draw(TextureAsset asset, float x, float y, float width) {

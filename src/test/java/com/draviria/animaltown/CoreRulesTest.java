@@ -96,11 +96,11 @@ public class CoreRulesTest {
 
         AssetState harvest = AssetHelper.getInstance(AssetState.class, "102");
         NotificationTask.notifyAction(NotificationEventType.ASSET_ACTIVITY, harvest, 60000, 5);
+        NotificationTask.notifyAction(NotificationEventType.ASSET_STATE, harvest, 60000, 5);
         NotificationTask.notifyAction(NotificationEventType.ASSET_ACTIVITY, harvest, -1000, 6);
         KiwiGame.atNotificationManager.registerGameClosed(Constants.GAME_CLOSE_MODE.PAUSE);
-        int perId = NotificationEventType.values().length;
-        assertNear(now + 60000, alarmAt(alarms, 5 * perId));
-        assertEquals(-1, alarmAt(alarms, 6 * perId));
+        assertNear(now + 60000, alarmAt(alarms, 5));
+        assertEquals(-1, alarmAt(alarms, 6));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.draviria.animaltown.user.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 24: a returning player claims the day's bonus once, and the daily news offers its items. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +28,15 @@ public class BonusNewsJobTest {
     @Test
     public void claimTheDailyBonusAndBuyFromTheNews() {
         GameHarness.returningPlayer();
+        RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().remove(BonusPopUp.LAST_BONUS_DAY_KEY).commit();
         GameHarness.start();
         GameHarness.idle(1000);
         PopUp bonus = PopupGroup.findPopUp(WidgetId.BONUS_POPUP);
-        assertNotNull(bonus);
+        assertTrue(GameHarness.waitReal(() -> bonus.visible, 10000));
         for (int i = 0; i < 5 && PopupGroup.getInstance().getTopPopUp() != bonus; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
         int silver = User.getResourceCount(Resource.SILVER);
         GameHarness.tapActor(KiwiGame.uiStage, bonus.findActor("yes_button"));
-        assertEquals(silver + BonusPopUp.getBonus(), User.getResourceCount(Resource.SILVER));
+        assertEquals(silver + 50, User.getResourceCount(Resource.SILVER));
         assertFalse(BonusPopUp.isClaimable());
         assertNull(PopupGroup.findPopUp(WidgetId.BONUS_POPUP));
 
@@ -51,5 +53,10 @@ public class BonusNewsJobTest {
         GameHarness.idle(1000);
         assertNull(PopupGroup.findPopUp(WidgetId.BONUS_POPUP));
         assertNotNull(PopupGroup.findPopUp(WidgetId.NEWS_POPUP));
+        GameHarness.key(KeyEvent.KEYCODE_BACK);
+        GameHarness.controller.pause().resume();
+        assertTrue(GameHarness.runUntil(() -> !KiwiGame.wasPaused && GameHarness.townShown(), 30000));
+        GameHarness.idle(1000);
+        assertNull("the news opens once per game start", PopupGroup.findPopUp(WidgetId.NEWS_POPUP));
     }
 }

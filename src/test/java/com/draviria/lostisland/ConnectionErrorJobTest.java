@@ -19,6 +19,7 @@ import com.draviria.animaltown.ui.popups.ConnectionErrorPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -46,5 +47,15 @@ public class ConnectionErrorJobTest {
         assertTrue(GameHarness.runUntil(() -> KiwiGame.uiStage.connectionErrorPopup == null, 5000));
         assertFalse(KiwiGame.networkMonitor.isConnectionError());
         assertNull(PopupGroup.findPopUp(WidgetId.GAME_CONNECTION_ERROR_POPUP));
+
+        // Started offline, the load waits behind the popup; Retry with the network back goes on.
+        GameHarness.stop();
+        network.setActiveNetworkInfo(null);
+        GameHarness.controller = Robolectric.buildActivity(AndroidGame.class).setup();
+        assertTrue(GameHarness.runUntil(() -> KiwiGame.uiStage.connectionErrorPopup != null, 30000));
+        network.setActiveNetworkInfo(online);
+        GameHarness.tapActor(KiwiGame.uiStage, KiwiGame.uiStage.connectionErrorPopup.findActor(WidgetId.CONNECTION_ERROR_MAIN_BUTTON.getName()));
+        assertTrue(GameHarness.waitReal(GameHarness::townShown, 20000));
+        assertNull(KiwiGame.uiStage.connectionErrorPopup);
     }
 }

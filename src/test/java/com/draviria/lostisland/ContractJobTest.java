@@ -1,11 +1,13 @@
 package com.draviria.lostisland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.UpgradeableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
@@ -16,6 +18,8 @@ import com.draviria.animaltown.user.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 /** Job 15: a tap on a finished building opens its contracts; taking one pays it and starts the timed activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +39,11 @@ public class ContractJobTest {
         assertEquals(1, bakery.userAsset.getContractLevel());
         assertTrue(GameHarness.runUntil(() -> bakery.isTransitioning, 10000));
         assertTrue(bakery.activityStatus.visible);
+        assertFalse("no upgrade icon during a contract", ((UpgradeableActor) bakery).upgradeButton.visible);
+
+        // An upgrade started at once in place of the contract gets its helper.
+        bakery.checkAndStartSpecifiedStateTransition(bakery.userAsset.getAsset().getUpgradeState(), new HashMap<Resource, Integer>(), null);
+        assertTrue(GameHarness.runUntil(() -> bakery.isTransitioning, 10000));
+        assertEquals("upgrade", bakery.userAsset.getState().getActivity().id);
     }
 }

@@ -64,5 +64,6 @@ public class CraftJobTest {
         assertEquals(480, User.getResourceCount(Resource.SILVER));
         assertEquals(0, User.getResourceCount(Resource.AXE));
         assertTrue(GameHarness.runUntil(() -> workshop.isTransitioning, 10000));
+        assertEquals("tea's craft time", 10, workshop.userAsset.getActivityDuration());
     }
 }

@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.PopUpCallOuts;
 import com.draviria.animaltown.ui.xpromo.LaunchXpromoPopUp;
-import com.draviria.animaltown.ui.xpromo.XpromoThanksPopUp;
 import com.draviria.animaltown.user.User;
 
 import org.junit.Test;
@@ -23,16 +24,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 32: at its level the game offers another game and opens its store page; the thanks popup grants the axes. */
+/** Job 32: once the player reaches the promo level the game offers another game and opens its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionJobTest {
+    private static String texts(Actor actor) {
+        String text = actor instanceof Label ? ((Label) actor).getText() + "\n" : "";
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getActors()) text += texts(child);
+        return text;
+    }
+
     @Test
-    public void offerOpensStoreAndThanksGrantsAxes() {
+    public void offerAtItsLevelOpensTheStorePage() {
         GameHarness.returningPlayer();
         AndroidGame app = GameHarness.start();
         GameHarness.idle(1000);
+        assertNull("no offer below the promo level", PopupGroup.findPopUp(WidgetId.XPROMO_NEW_GAME_POPUP));
+        User.updateResourceCount(Resource.XP, 500 - User.getResourceCount(Resource.XP));
+        GameHarness.controller.pause().resume();
+        assertTrue(GameHarness.runUntil(() -> PopupGroup.findPopUp(WidgetId.XPROMO_NEW_GAME_POPUP) != null, 30000));
         PopUp offer = PopupGroup.findPopUp(WidgetId.XPROMO_NEW_GAME_POPUP);
         assertTrue(offer instanceof LaunchXpromoPopUp);
+        assertTrue(texts(offer).contains("Reach Level 5\n Get +2Axes"));
         while (topPopUp() != offer) GameHarness.key(KeyEvent.KEYCODE_BACK);
         ShadowLog.clear();
         tapUi(offer, "xpromo_install_button");
@@ -41,14 +53,5 @@ public class CrossPromotionJobTest {
         boolean reported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ServerSyncManager")) reported |= item.msg.contains("XPROMO_SOURCE_UPDATE");
         assertTrue(reported);
-
-        int axes = User.getResourceCount(Resource.AXE);
-        PopUpCallOuts.XpromoThanksPopUp();
-        GameHarness.idle(200);
-        assertTrue(topPopUp() instanceof XpromoThanksPopUp);
-        assertEquals(axes + 3, User.getResourceCount(Resource.AXE));
-        tapUi(topPopUp(), "xpromo_okay_button");
-        assertNull(PopupGroup.findPopUp(WidgetId.XPROMO_THANKS_POPUP));
-        assertEquals(axes + 3, User.getResourceCount(Resource.AXE));
     }
 }

@@ -66,6 +66,11 @@ public class EditModeJobTest {
         GameHarness.tapUi(GameHarness.topPopUp(), "sell_main_button");
         assertFalse(town.placeableActorsList.contains(path));
         assertEquals(silver + 5, User.getResourceCount(Resource.SILVER));
+        PlaceableActor bed = GameHarness.placed("flower_bed", null);
+        GameHarness.tapPlaced(bed);
+        GameHarness.tapUi(menu, "edit_sell_button");
+        GameHarness.tapUi(GameHarness.topPopUp(), "sell_main_button");
+        assertEquals("sold at its sale price", silver + 5 + 24, User.getResourceCount(Resource.SILVER));
 
         GameHarness.tapUi(KiwiGame.uiStage.editModeHud, "edit_complete_button");
         assertFalse(town.editMode);

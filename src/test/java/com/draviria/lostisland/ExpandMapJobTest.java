@@ -27,6 +27,7 @@ public class ExpandMapJobTest {
         assertEquals("forest", at(1, 11));
         PlaceableActor thicket = TileActor.getTileActorAt(1, 10, false).getPlaceableActor();
         assertTrue(thicket instanceof BorderActor);
+        assertTrue(thicket.userAsset.getState().getAllCosts(1).isEmpty());
         GameHarness.tapPlaced(thicket);
         assertTrue(GameHarness.waitReal(() -> thicket.parent == null, 20000));
 

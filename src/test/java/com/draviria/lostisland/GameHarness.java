@@ -22,6 +22,7 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.UpgradeableActor;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.popups.BonusPopUp;
 import com.draviria.animaltown.util.Utility;
 
 import org.robolectric.Robolectric;
@@ -67,10 +68,14 @@ public final class GameHarness {
         return app;
     }
 
-    /** Stores a user id and marks the guided tasks done, as for a player who has played before. */
+    /**
+     * Stores a user id, marks the guided tasks done and today's bonus claimed, as for a player who
+     * has played before.
+     */
     public static void returningPlayer() {
         RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
-                .putString("kiwi_user_id_007", "returning").putBoolean("guided_tasks_done", true).commit();
+                .putString("kiwi_user_id_007", "returning").putBoolean("guided_tasks_done", true)
+                .putString(BonusPopUp.LAST_BONUS_DAY_KEY, "" + System.currentTimeMillis() / 86400000L).commit();
     }
 
     /** Ends the game that an earlier test started, as the system does when the activity goes. */

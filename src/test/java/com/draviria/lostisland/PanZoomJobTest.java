@@ -3,7 +3,9 @@ package com.draviria.lostisland;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
@@ -29,6 +31,23 @@ public class PanZoomJobTest {
         GameHarness.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT));
     }
 
+    /** A touch event of fingers 0.. at the points, its action on finger index. */
+    private static void fingers(int action, int index, float[]... points) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[points.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[points.length];
+        for (int i = 0; i < points.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = points[i][0];
+            at[i].y = points[i][1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, points.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        GameHarness.view().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     @Test
     public void dragPansAndCtrlArrowsZoom() {
         GameHarness.startReturning();
@@ -51,5 +70,16 @@ public class PanZoomJobTest {
         ctrl(KeyEvent.KEYCODE_DPAD_DOWN);
         ctrl(KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(width(pumpkin, cottage) < normal * 0.9f);
+
+        // After a pinch, the finger left on the screen pans by its own move.
+        float[] a = {ground[0], ground[1]}, b = {ground[0] + 100, ground[1]};
+        fingers(MotionEvent.ACTION_DOWN, 0, a);
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, a, b);
+        fingers(MotionEvent.ACTION_MOVE, 0, new float[] {a[0] - 40, a[1]}, new float[] {b[0] + 40, b[1]});
+        fingers(MotionEvent.ACTION_POINTER_UP, 1, new float[] {a[0] - 40, a[1]}, new float[] {b[0] + 40, b[1]});
+        before = GameHarness.screenPoint(town, pumpkin);
+        fingers(MotionEvent.ACTION_MOVE, 0, new float[] {a[0] - 30, a[1]});
+        assertEquals(before[0] + 10, GameHarness.screenPoint(town, pumpkin)[0], 1);
+        fingers(MotionEvent.ACTION_UP, 0, new float[] {a[0] - 30, a[1]});
     }
 }

@@ -44,5 +44,8 @@ public class PauseResumeJobTest {
         assertFalse(KiwiGame.isPaused);
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertTrue(KiwiGame.gameStage.placeableActorsList.size() > 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventManager")) {
+            assertFalse("a short pause keeps the session", item.msg.startsWith("session_start"));
+        }
     }
 }

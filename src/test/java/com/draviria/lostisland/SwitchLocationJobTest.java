@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.common.PopupGroup;
@@ -38,6 +39,9 @@ public class SwitchLocationJobTest {
         int placed = KiwiGame.gameStage.placeableActorsList.size();
         int gold = User.getResourceCount(Resource.GOLD);
         assertNull(KiwiGame.uiStage.getWidget(WidgetId.HUD_SWITCH_LOCATION_BUTTON));
+        PlaceableActor woodshed = GameHarness.placed("woodshed", null);
+        GameHarness.tapPlaced(woodshed);
+        assertTrue(GameHarness.runUntil(() -> woodshed.isTransitioning, 10000));
 
         ctrlAndReload(244);
         assertEquals(GameLocation.SNOW, Config.CURRENT_LOCATION);
@@ -47,6 +51,7 @@ public class SwitchLocationJobTest {
         assertTrue(GameHarness.runUntil(() -> KiwiGame.gameStage != snow && GameHarness.townShown(), 60000));
         assertEquals(GameLocation.DEFAULT, Config.CURRENT_LOCATION);
         assertEquals(placed, KiwiGame.gameStage.placeableActorsList.size());
+        assertTrue("the chopping goes on", GameHarness.placed("woodshed", null).isTransitioning);
         assertNull(KiwiGame.uiStage.getWidget(WidgetId.HUD_SWITCH_LOCATION_BUTTON));
 
         ctrlAndReload(KeyEvent.KEYCODE_R);

@@ -2,6 +2,7 @@ package com.draviria.lostisland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,11 @@ public class UpdatePromptJobTest {
     @Test
     public void optionalUpdatePopupOpensStoreOrCloses() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.8";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.5.1";
 
         PopUp popup = launchOldVersion();
         assertTrue(KiwiGame.isUpdateAvailable);
+        assertNull(PopupGroup.findPopUp(WidgetId.GAME_UPDATE_POPUP_FORCED));
         GameHarness.tapActor(KiwiGame.uiStage, popup.findActor(WidgetId.GAME_UPDATE_POPUP_OPTIONAL.getName()));
         Intent store = shadowOf(GameHarness.controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -32,6 +32,8 @@ public class UpgradeJobTest {
         GameHarness.startReturning();
         UpgradeableActor bakery = (UpgradeableActor) GameHarness.placed("bakery", "302");
         assertTrue(bakery.upgradeButton.visible);
+        UpgradeableActor site = (UpgradeableActor) GameHarness.placed("bakery", "301");
+        assertFalse("no icon on a building site", site.upgradeButton != null && site.upgradeButton.visible);
         GameHarness.tapActor(KiwiGame.gameStage, bakery.upgradeButton);
         PopUp popUp = top();
         assertTrue(popUp instanceof UpgradeBuildingPopUp);
@@ -43,11 +45,11 @@ public class UpgradeJobTest {
         assertNull(top());
         assertEquals(0, User.getResourceCount(Resource.SILVER));
         assertEquals(1, User.getCollectableCount("woodcollectable"));
+        assertFalse("no icon while upgrading", bakery.upgradeButton.visible);
         assertTrue(GameHarness.waitReal(() -> bakery.userAsset.getLevel() == 2, 20000));
         assertEquals("302", bakery.userAsset.getState().id);
         assertFalse(bakery.upgradeButton.visible);
 
-        PlaceableActor site = GameHarness.placed("bakery", "301");
         GameHarness.tapPlaced(site);
         popUp = top();
         assertTrue(popUp instanceof CompleteAssetPopup);

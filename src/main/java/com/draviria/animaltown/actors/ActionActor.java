@@ -77,6 +77,8 @@ public abstract class ActionActor extends PlaceableActor {
 
     public void walkToTarget(TileActor target) {
         targetTile = target;
+        // A state queued before this walk (the IDLE of a cancelled activity) would stop it.
+        pendingState = null;
         resetPath(getBasePrimaryTile(), target);
         setState(ActionActorState.WALKING);
         walking = true;

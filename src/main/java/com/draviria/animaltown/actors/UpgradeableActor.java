@@ -49,9 +49,31 @@ public class UpgradeableActor extends PlaceableActor
             userAsset.level++;
             // The cache is dropped so the next check looks up the new level+1.
             resetNextMatureLevelForUpgrade();
-            checkAndAddUpgradeIcon();
         }
         super.afterStateTransition(prevState, currentState, specialRewards, previousLevel);
+        // The icon comes back once the building is finished and no activity runs.
+        if (currentState != null && currentState.isLastState() && !isTransitioning)
+        {
+            checkAndAddUpgradeIcon();
+        }
+    }
+
+    @Override
+    public void doHelperAction(final HelperActor helper)
+    {
+        // The icon hides once a helper is sent to start an activity.
+        deactiveUpgradeIcon();
+        super.doHelperAction(helper);
+    }
+
+    @Override
+    public void cancelStateTransition(Map<DbResource.Resource, Integer> resourcesDifference)
+    {
+        super.cancelStateTransition(resourcesDifference);
+        if (userAsset.getState().isLastState())
+        {
+            checkAndAddUpgradeIcon();
+        }
     }
 
 

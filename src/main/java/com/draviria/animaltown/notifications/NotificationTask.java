@@ -10,14 +10,11 @@ import java.util.Map;
 /**
  * Game-play notifications waiting for the end of a running activity. They are armed as alarms
  * only when the game closes (AnimalTownNotificationManager.registerGameClosed), since nobody needs
- * them while playing; the ones whose time has passed are dropped then.
+ * them while playing; the ones whose time has passed are dropped then. Each is kept under the
+ * caller's id, so one activity posts one notification.
  */
 public class NotificationTask {
     private static final Map<Integer, Object[]> pending = new HashMap<Integer, Object[]>();
-
-    private static int getId(NotificationEventType type, int id) {
-        return id * NotificationEventType.values().length + type.ordinal();
-    }
 
     public static synchronized void notifyAction(NotificationEventType type, AssetState state, long durationMillis, int id) {
         if (!UserGameSettings.getHarvestNotifications() || state.getActivity() == null) {
@@ -27,11 +24,11 @@ public class NotificationTask {
         String message = type == NotificationEventType.ASSET_ACTIVITY
                 ? assetName + ": " + state.getActivity().description + " is done!"
                 : "Your " + assetName + " is ready!";
-        pending.put(getId(type, id), new Object[] {System.currentTimeMillis() + durationMillis, message});
+        pending.put(id, new Object[] {System.currentTimeMillis() + durationMillis, message});
     }
 
     public static synchronized void cancel(NotificationEventType type, AssetState state, int id) {
-        pending.remove(getId(type, id));
+        pending.remove(id);
     }
 
     static synchronized void scheduleAll(AnimalTownNotificationManager manager) {

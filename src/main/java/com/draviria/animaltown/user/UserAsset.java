@@ -597,7 +597,7 @@ public class UserAsset
 	}
 	
 	public int getActivityDuration() {
-		return getActivityDuration(level);
+		return associatedActor.getActivityDuration(state);
 	}
 	
 	

@@ -31,7 +31,6 @@ import java.util.concurrent.Callable;
  * column name to value.
  */
 public class DatabaseLoader {
-    private static final int MAX_REQUEST_ATTEMPTS = 30;
     private static volatile int progress = 0;
 
     public static int getProgress() {
@@ -81,7 +80,6 @@ public class DatabaseLoader {
             User.jsonDiffData = diff;
             User.loadUserData(answer.getJSONObject("user"));
             progress = 90;
-            KiwiGame.handleUnprocessedTransactions();
             LaunchXpromoPopUp.initializeCrossPromo();
             progress = 100;
             return false;
@@ -93,9 +91,9 @@ public class DatabaseLoader {
 
     /** Asks the server, waiting out a missing network while the device allows retries. */
     private static String request(String url) throws InterruptedException {
-        for (int attempt = 1; ; attempt++) {
+        while (true) {
             String answer = KiwiGame.serverSyncManager.sendRequest(url, null);
-            if (answer != null || attempt >= MAX_REQUEST_ATTEMPTS || !KiwiGame.deviceApp.retryOnFetchingMarketVersionError())
+            if (answer != null || !KiwiGame.deviceApp.retryOnFetchingMarketVersionError())
                 return answer;
             Thread.sleep(1000);
         }

@@ -23,7 +23,8 @@ import com.draviria.animaltown.user.UserAsset;
 import java.util.Map;
 
 /**
- * Confirms selling an asset, from storage (tile given) or from the map, for its market price.
+ * Confirms selling an asset, from storage (tile given) or from the map, for its market price
+ * after any sale discount.
  */
 public class SellItemPopup extends PopUp {
 
@@ -40,7 +41,7 @@ public class SellItemPopup extends PopUp {
         AssetCost cost = ShopItem.getAssetCostWithoutDiscount(asset);
         if (cost != null) {
             priceResource = cost.getResource();
-            price = cost.quantity;
+            price = cost.getCostAfterAnyDiscount();
         }
         initTitleAndCloseButton(UiText.SELL_ITEM.getText(), 318, (int) width, UiAsset.CLOSE_BUTTON_SMALL, UiAsset.CLOSE_BUTTON_SMALL_H, LabelStyleName.SELL_ITEM_TITLE);
         getCell(WidgetId.CLOSE_BUTTON).padRight(18).padTop(11);

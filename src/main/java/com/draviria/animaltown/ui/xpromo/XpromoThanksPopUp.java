@@ -8,9 +8,7 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.user.User;
 import com.draviria.util.CrossPromoGame;
 
 /**
@@ -28,7 +26,6 @@ public class XpromoThanksPopUp extends BaseXpromoPopUp {
     public XpromoThanksPopUp(CrossPromoGame game, int _axe) {
         super(game,"THANK YOU",WidgetId.XPROMO_THANKS_POPUP);
         axe = _axe;
-        User.updateResourceCount(DbResource.Resource.AXE, axe);
         // content is built in the super constructor before axe is set, so refresh the label here
         axeCount.setText(""+axe);
     }

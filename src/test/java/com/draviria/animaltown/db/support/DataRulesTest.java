@@ -19,6 +19,7 @@ import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
 import com.draviria.lostisland.GameHarness;
 
 import org.json.JSONException;
@@ -98,6 +99,15 @@ public class DataRulesTest {
         assertEquals(next.level, User.getLevel(Resource.XP));
         assertEquals(gold + next.getRewards().get(Resource.GOLD), User.getResourceCount(Resource.GOLD));
         assertNotNull(PopupGroup.findPopUp(WidgetId.XP_POPUP));
+    }
+
+    @Test
+    public void aLongerSpeedUpNeverCostsLess() {
+        for (String cheerOrGold : new String[] {"woodshed", "cave"}) {
+            UserAsset asset = GameHarness.placed(cheerOrGold, null).userAsset;
+            int duration = asset.getActivityDuration();
+            assertTrue(asset.getSpeedCost(duration - 3599) <= asset.getSpeedCost(duration - 3600));
+        }
     }
 
     @Test
