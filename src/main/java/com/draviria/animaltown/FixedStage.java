@@ -68,7 +68,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
     private static String exceptionEvent = null;
     private boolean isConnectionErrorPopupInitialized = false;
     /** Cleared by DisposeHandler when the game exits, not on a location switch. */
-    public static boolean newsShownAtGameStart = false;
+    static boolean newsShownAtGameStart = false;
     private GuidedTaskGroup guidedTaskGroup;
     private SpriteBatch spriteBatch = getSpriteBatch();
     private Group activeModeGroup;
