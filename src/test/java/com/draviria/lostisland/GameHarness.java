@@ -95,7 +95,11 @@ public final class GameHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs frames until the condition holds, at most maxMillis of game time. */
+    /**
+     * Runs frames until the condition holds, at most maxMillis of game time, then as long again in
+     * real time: the game's own threads (the loader) run in real time, and idle frames can pass
+     * game time much faster.
+     */
     public static boolean runUntil(BooleanSupplier condition, long maxMillis) {
         for (long t = 0; t <= maxMillis; t += 50) {
             if (condition.getAsBoolean()) {
@@ -103,7 +107,7 @@ public final class GameHarness {
             }
             idle(50);
         }
-        return condition.getAsBoolean();
+        return waitReal(condition, maxMillis);
     }
 
     public static View view() {
