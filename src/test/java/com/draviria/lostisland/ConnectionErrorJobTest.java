@@ -53,6 +53,7 @@ public class ConnectionErrorJobTest {
         network.setActiveNetworkInfo(null);
         GameHarness.controller = Robolectric.buildActivity(AndroidGame.class).setup();
         assertTrue(GameHarness.runUntil(() -> KiwiGame.uiStage.connectionErrorPopup != null, 30000));
+        GameHarness.waitReal(() -> false, 31000); // the loader asks once a second, and keeps asking past 30 tries
         network.setActiveNetworkInfo(online);
         GameHarness.tapActor(KiwiGame.uiStage, KiwiGame.uiStage.connectionErrorPopup.findActor(WidgetId.CONNECTION_ERROR_MAIN_BUTTON.getName()));
         assertTrue(GameHarness.waitReal(GameHarness::townShown, 20000));
