@@ -1036,10 +1036,12 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		dbThread = null;
 		KiwiGame.versionName = null;
 		
-		// Pause times survive a location switch, so the session continues across it.
+		// Pause times and the game's timer (the bonus popup's task) survive a location switch, so
+		// the session continues across it; otherwise the timer ends with the game.
 		if(!isLocationSwitch){
 			pauseTime = 0;
 			sessionPauseTime = 0;
+			if (gameGenericTimer != null) gameGenericTimer.cancel();
 		}
 		disposeOnFinish(isLocationSwitch);
 		deviceApp.releaseConnectionSource();

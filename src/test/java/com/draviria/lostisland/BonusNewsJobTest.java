@@ -58,5 +58,14 @@ public class BonusNewsJobTest {
         assertTrue(GameHarness.runUntil(() -> !KiwiGame.wasPaused && GameHarness.townShown(), 30000));
         GameHarness.idle(1000);
         assertNull("the news opens once per game start", PopupGroup.findPopUp(WidgetId.NEWS_POPUP));
+
+        // A game that ends before its bonus shows leaves no bonus to the next game.
+        RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().remove(BonusPopUp.LAST_BONUS_DAY_KEY).commit();
+        GameHarness.start();
+        GameHarness.idle(1000);
+        GameHarness.returningPlayer();
+        GameHarness.start();
+        GameHarness.waitReal(() -> false, 6000);
+        assertNull(PopupGroup.findPopUp(WidgetId.BONUS_POPUP));
     }
 }
