@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyJobTest {
     private static PopUp top() {
-        return PopupGroup.getInstance().getTopPopUp();
+        return GameHarness.topPopUp();
     }
 
     @Test

@@ -33,14 +33,14 @@ public class BonusNewsJobTest {
         GameHarness.idle(1000);
         PopUp bonus = PopupGroup.findPopUp(WidgetId.BONUS_POPUP);
         assertTrue(GameHarness.waitReal(() -> bonus.visible, 10000));
-        for (int i = 0; i < 5 && PopupGroup.getInstance().getTopPopUp() != bonus; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 5 && GameHarness.topPopUp() != bonus; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
         int silver = User.getResourceCount(Resource.SILVER);
         GameHarness.tapActor(KiwiGame.uiStage, bonus.findActor("yes_button"));
         assertEquals(silver + 50, User.getResourceCount(Resource.SILVER));
         assertFalse(BonusPopUp.isClaimable());
         assertNull(PopupGroup.findPopUp(WidgetId.BONUS_POPUP));
 
-        PopUp news = PopupGroup.getInstance().getTopPopUp();
+        PopUp news = GameHarness.topPopUp();
         assertEquals(PopupGroup.findPopUp(WidgetId.NEWS_POPUP), news);
         assertNotNull(news.findActor("market_item_panel:lion_statue"));
         Group pumpkin = (Group) news.findActor("market_item_panel:pumpkin");

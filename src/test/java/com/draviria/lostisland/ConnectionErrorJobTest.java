@@ -39,7 +39,7 @@ public class ConnectionErrorJobTest {
         assertTrue(GameHarness.runUntil(() -> KiwiGame.uiStage.connectionErrorPopup != null, 5000));
         ConnectionErrorPopup popup = KiwiGame.uiStage.connectionErrorPopup;
         GameHarness.tapActor(KiwiGame.uiStage, popup.findActor(WidgetId.CONNECTION_ERROR_MAIN_BUTTON.getName()));
-        assertSame(popup, PopupGroup.getInstance().getTopPopUp());
+        assertSame(popup, GameHarness.topPopUp());
         assertTrue(KiwiGame.networkMonitor.isConnectionError());
 
         network.setActiveNetworkInfo(online);

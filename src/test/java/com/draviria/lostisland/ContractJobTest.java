@@ -10,7 +10,6 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.UpgradeableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.ContractPopUp;
 import com.draviria.animaltown.user.User;
@@ -29,11 +28,11 @@ public class ContractJobTest {
         GameHarness.startReturning();
         PlaceableActor bakery = GameHarness.placed("bakery", "302");
         GameHarness.tapPlaced(bakery);
-        PopUp popUp = PopupGroup.getInstance().getTopPopUp();
+        PopUp popUp = GameHarness.topPopUp();
         assertTrue(popUp instanceof ContractPopUp);
 
         GameHarness.tapActor(KiwiGame.uiStage, popUp.findActor(WidgetId.SHOP_BUY_BUTTON.getName()));
-        assertNull(PopupGroup.getInstance().getTopPopUp());
+        assertNull(GameHarness.topPopUp());
         assertEquals(490, User.getResourceCount(Resource.SILVER));
         assertEquals("zcontract", bakery.userAsset.getState().getActivity().id);
         assertEquals(1, bakery.userAsset.getContractLevel());

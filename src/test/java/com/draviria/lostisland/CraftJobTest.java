@@ -12,7 +12,6 @@ import com.draviria.animaltown.crafting.CraftPopup;
 import com.draviria.animaltown.crafting.CraftTabFriendContainer;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.CraftLimitReachedPopup;
 import com.draviria.animaltown.user.User;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CraftJobTest {
     private static PopUp top() {
-        return PopupGroup.getInstance().getTopPopUp();
+        return GameHarness.topPopUp();
     }
 
     private static Actor tab(Group group, String craftitemId) {

@@ -8,7 +8,6 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.ExploreSinkerPopUp;
 import com.draviria.animaltown.user.User;
@@ -34,10 +33,10 @@ public class ExploreJobTest {
         PlaceableActor cave = GameHarness.placed("cave", null);
         int xp = User.getResourceCount(Resource.XP), rocks = rocks();
         GameHarness.tapPlaced(cave);
-        PopUp popUp = PopupGroup.getInstance().getTopPopUp();
+        PopUp popUp = GameHarness.topPopUp();
         assertTrue(popUp instanceof ExploreSinkerPopUp);
         GameHarness.tapActor(KiwiGame.uiStage, popUp.findActor(WidgetId.YES_BUTTON.getName()));
-        assertNull(PopupGroup.getInstance().getTopPopUp());
+        assertNull(GameHarness.topPopUp());
         assertEquals(4, User.getResourceCount(Resource.AXE));
         assertTrue(GameHarness.runUntil(() -> cave.isTransitioning, 10000));
 

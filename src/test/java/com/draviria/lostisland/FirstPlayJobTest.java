@@ -44,13 +44,13 @@ public class FirstPlayJobTest {
         PopUp intro = PopupGroup.findPopUp(WidgetId.FUE_INTRO_POPUP);
         assertTrue(intro.visible);
         GameHarness.idle(1000);
-        for (int i = 0; i < 3 && PopupGroup.getInstance().getTopPopUp() != intro; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 3 && GameHarness.topPopUp() != intro; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
         tap(intro, WidgetId.FUE_OKAY_BUTTON.getName());
         assertNull(PopupGroup.findPopUp(WidgetId.FUE_INTRO_POPUP));
 
         // The guided tasks: start the one idle asset left usable, open the market, place a cottage
         // (the view panned so the narrator does not cover its confirm button).
-        while (PopupGroup.getInstance().getTopPopUp() != null) GameHarness.key(KeyEvent.KEYCODE_BACK);
+        while (GameHarness.topPopUp() != null) GameHarness.key(KeyEvent.KEYCODE_BACK);
         assertTrue(GuidedTaskGroup.hasPendingTasks());
         PlaceableActor target = null;
         for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
@@ -69,7 +69,7 @@ public class FirstPlayJobTest {
 
         PopUp tips = PopupGroup.findPopUp(WidgetId.FUE_OUTRO_POPUP);
         assertNotNull(tips);
-        assertEquals(tips, PopupGroup.getInstance().getTopPopUp());
+        assertEquals(tips, GameHarness.topPopUp());
         tap(tips, WidgetId.FUE_OUTRO_POPUP_OK.getName());
         assertNull(PopupGroup.findPopUp(WidgetId.FUE_OUTRO_POPUP));
         assertTrue(prefs.getBoolean("guided_tasks_done", false));

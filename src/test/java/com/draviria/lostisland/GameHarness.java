@@ -61,9 +61,9 @@ public final class GameHarness {
         returningPlayer();
         AndroidGame app = start();
         idle(1000);
-        for (PopUp top; (top = PopupGroup.getInstance().getTopPopUp()) != null; ) {
+        for (PopUp top; (top = topPopUp()) != null; ) {
             key(KeyEvent.KEYCODE_BACK);
-            if (top == PopupGroup.getInstance().getTopPopUp()) throw new AssertionError("could not close " + top);
+            if (top == topPopUp()) throw new AssertionError("could not close " + top);
         }
         return app;
     }

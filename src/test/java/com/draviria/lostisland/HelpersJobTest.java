@@ -12,7 +12,6 @@ import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.ui.common.PopUp;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.EveryonebusyPopup;
 import com.draviria.animaltown.ui.popups.NewAnimalHelperPopup;
@@ -41,15 +40,15 @@ public class HelpersJobTest {
         GameHarness.tapPlaced(woodshed);
         assertTrue(GameHarness.runUntil(() -> woodshed.isTransitioning, 10000));
         GameHarness.tapPlaced(GameHarness.placed("pumpkin", "102"));
-        PopUp busy = PopupGroup.getInstance().getTopPopUp();
+        PopUp busy = GameHarness.topPopUp();
         assertTrue(busy instanceof EveryonebusyPopup);
 
         int gold = User.getResourceCount(Resource.GOLD);
         GameHarness.tapActor(KiwiGame.uiStage, busy.findActor(WidgetId.GO_TO_SHOP_BUTTON.getName()));
-        assertEquals(KiwiGame.uiStage.market, PopupGroup.getInstance().getTopPopUp());
+        assertEquals(KiwiGame.uiStage.market, GameHarness.topPopUp());
         Group pigItem = (Group) KiwiGame.uiStage.market.findActor("market_item_panel:pig");
         GameHarness.tapActor(KiwiGame.uiStage, pigItem.findActor(WidgetId.SHOP_BUY_BUTTON.getName()));
-        PopUp announced = PopupGroup.getInstance().getTopPopUp();
+        PopUp announced = GameHarness.topPopUp();
         assertTrue(announced instanceof NewAnimalHelperPopup);
         assertEquals(gold - 10, User.getResourceCount(Resource.GOLD));
         assertEquals(2, Helper.getAllHelpers().size());
@@ -57,7 +56,7 @@ public class HelpersJobTest {
         assertEquals("pig", pig.getHelperId());
 
         GameHarness.tapActor(KiwiGame.uiStage, announced.findActor(WidgetId.CLOSE_BUTTON.getName()));
-        assertEquals(null, PopupGroup.getInstance().getTopPopUp());
+        assertEquals(null, GameHarness.topPopUp());
         TileActor ground = TileActor.getTileActorAt(pig.getBasePrimaryTile() == TileActor.getTileActorAt(2, 4) ? 1 : 2, 4);
         tapGroundAndWait(pig, ground);
         assertEquals(ActionActorState.BUSY, cow.getState());

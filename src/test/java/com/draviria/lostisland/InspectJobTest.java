@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.InspectableAssetPopup;
 import com.draviria.animaltown.ui.popups.NewCitizenPopup;
@@ -18,20 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InspectJobTest {
     private static void closeTop() {
-        GameHarness.tapActor(KiwiGame.uiStage, PopupGroup.getInstance().getTopPopUp().findActor(WidgetId.CLOSE_BUTTON.getName()));
-        assertNull(PopupGroup.getInstance().getTopPopUp());
+        GameHarness.tapActor(KiwiGame.uiStage, GameHarness.topPopUp().findActor(WidgetId.CLOSE_BUTTON.getName()));
+        assertNull(GameHarness.topPopUp());
     }
 
     @Test
     public void inspectableAssetAndNewCitizenPopupsShowAndClose() {
         GameHarness.startReturning();
         GameHarness.tapPlaced(GameHarness.placed("flower_bed", null));
-        assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof InspectableAssetPopup);
+        assertTrue(GameHarness.topPopUp() instanceof InspectableAssetPopup);
         closeTop();
 
         PopUpCallOuts.showCitizenPopUp();
         GameHarness.idle(200);
-        assertTrue(PopupGroup.getInstance().getTopPopUp() instanceof NewCitizenPopup);
+        assertTrue(GameHarness.topPopUp() instanceof NewCitizenPopup);
         closeTop();
     }
 }

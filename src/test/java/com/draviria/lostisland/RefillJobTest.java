@@ -9,7 +9,6 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.ReFillPopup;
 import com.draviria.animaltown.ui.popups.SpeedUpPopup;
@@ -31,7 +30,7 @@ public class RefillJobTest {
             assertTrue(GameHarness.runUntil(() -> woodshed.isTransitioning, 10000));
             GameHarness.idle(500);
             GameHarness.tapPlaced(woodshed);
-            PopUp speedUp = PopupGroup.getInstance().getTopPopUp();
+            PopUp speedUp = GameHarness.topPopUp();
             assertTrue(speedUp instanceof SpeedUpPopup);
             GameHarness.tapActor(KiwiGame.uiStage, speedUp.findActor(WidgetId.SPEED_POPUP_FINISH_BUTTON.getName()));
             assertEquals(use, woodshed.userAsset.regenerateCount);
@@ -40,11 +39,11 @@ public class RefillJobTest {
 
         int gold = User.getResourceCount(Resource.GOLD);
         GameHarness.tapPlaced(woodshed);
-        PopUp refill = PopupGroup.getInstance().getTopPopUp();
+        PopUp refill = GameHarness.topPopUp();
         assertTrue(refill instanceof ReFillPopup);
         assertFalse(woodshed.isTransitioning);
         GameHarness.tapActor(KiwiGame.uiStage, refill.findActor(WidgetId.REFILL_OPTION_BUTTON_ONE.getName()));
-        assertNull(PopupGroup.getInstance().getTopPopUp());
+        assertNull(GameHarness.topPopUp());
         assertEquals(gold - 2, User.getResourceCount(Resource.GOLD));
         assertEquals(0, woodshed.userAsset.regenerateCount);
         assertEquals(3, woodshed.userAsset.maxRegenerateCount);

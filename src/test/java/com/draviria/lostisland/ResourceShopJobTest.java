@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.user.User;
 
 import org.junit.Test;
@@ -35,13 +34,13 @@ public class ResourceShopJobTest {
         GameHarness.startReturning();
         int gold = User.getResourceCount(Resource.GOLD);
         GameHarness.tapActor(KiwiGame.uiStage, KiwiGame.uiStage.root.findActor("gold_button"));
-        assertEquals(KiwiGame.uiStage.market, PopupGroup.getInstance().getTopPopUp());
+        assertEquals(KiwiGame.uiStage.market, GameHarness.topPopUp());
 
         tapBuy("1");
         assertTrue(logged("Purchase not paid: gold_small"));
         assertTrue(logged("queued PURCHASE_PLAN_FAILURE"));
         assertEquals(gold, User.getResourceCount(Resource.GOLD));
-        assertEquals(KiwiGame.uiStage.market, PopupGroup.getInstance().getTopPopUp());
+        assertEquals(KiwiGame.uiStage.market, GameHarness.topPopUp());
 
         tapBuy("tapjoy");
         assertTrue(logged("offer wall for currency"));

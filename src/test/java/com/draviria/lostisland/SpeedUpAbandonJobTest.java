@@ -11,7 +11,6 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.ui.common.PopUp;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.AbandonTaskPopup;
 import com.draviria.animaltown.ui.popups.ExploreSinkerPopUp;
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SpeedUpAbandonJobTest {
     private static PopUp tapIn(PopUp popUp, WidgetId button) {
         GameHarness.tapActor(KiwiGame.uiStage, popUp.findActor(button.getName()));
-        return PopupGroup.getInstance().getTopPopUp();
+        return GameHarness.topPopUp();
     }
 
     /** Taps the running actor and returns the speed-up popup it opens. */
@@ -35,7 +34,7 @@ public class SpeedUpAbandonJobTest {
         assertTrue(GameHarness.runUntil(() -> actor.isTransitioning, 10000));
         GameHarness.idle(500);
         GameHarness.tapPlaced(actor);
-        PopUp popUp = PopupGroup.getInstance().getTopPopUp();
+        PopUp popUp = GameHarness.topPopUp();
         assertTrue(popUp instanceof SpeedUpPopup);
         return popUp;
     }
@@ -55,7 +54,7 @@ public class SpeedUpAbandonJobTest {
 
         PlaceableActor cave = GameHarness.placed("cave", null);
         GameHarness.tapPlaced(cave);
-        PopUp explore = PopupGroup.getInstance().getTopPopUp();
+        PopUp explore = GameHarness.topPopUp();
         assertTrue(explore instanceof ExploreSinkerPopUp);
         assertNull(tapIn(explore, WidgetId.YES_BUTTON));
         assertEquals(axe + 1, User.getResourceCount(Resource.AXE));

@@ -12,7 +12,6 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.location.GameLocation;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 
@@ -30,7 +29,7 @@ public class SwitchLocationJobTest {
         GameHarness.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT));
         assertTrue(GameHarness.runUntil(() -> KiwiGame.gameStage != before && GameHarness.townShown(), 60000));
         GameHarness.idle(1000);
-        for (int i = 0; i < 3 && PopupGroup.getInstance().getTopPopUp() != null; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 3 && GameHarness.topPopUp() != null; i++) GameHarness.key(KeyEvent.KEYCODE_BACK);
     }
 
     @Test

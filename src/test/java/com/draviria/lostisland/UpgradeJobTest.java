@@ -10,7 +10,6 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.UpgradeableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
 import com.draviria.animaltown.ui.popups.UpgradeBuildingPopUp;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobTest {
     private static PopUp top() {
-        return PopupGroup.getInstance().getTopPopUp();
+        return GameHarness.topPopUp();
     }
 
     @Test

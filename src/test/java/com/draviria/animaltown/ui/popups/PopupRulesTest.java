@@ -54,7 +54,7 @@ public class PopupRulesTest {
         site.initializeStateTransitions();
         int wood = User.getCollectableCount("woodcollectable");
         site.checkPreConditionsAndStartStateTransition(true);
-        PopUp complete = PopupGroup.getInstance().getTopPopUp();
+        PopUp complete = GameHarness.topPopUp();
         assertTrue(complete instanceof CompleteAssetPopup);
         complete.click(WidgetId.COMPLETE_ASSET_POPUP_MAIN_BUTTON);
         assertTrue(GameHarness.runUntil(() -> site.isTransitioning, 10000));
