@@ -462,6 +462,8 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		pauseTime = Utility.getCurrentEpochTime();
 		KiwiGame.versionName = null;
 		KiwiGame.isUpdateAvailable = false;
+		// A finished load holds its duration; the reload after resume is timed from this pause.
+		if (appStartFired) loadTime = pauseTime;
 		appStartFired = false;
 		sessionStartFired = false;
 		
@@ -506,9 +508,9 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		
 		if (User.userPreferences != null) User.userPreferences.put("session_end_time", "" + System.currentTimeMillis());
 
-		// A database load still in progress loses its handle, so initdb starts a new thread on the
-		// next frame.
-		if (!dataLoaded){
+		// A database load that ended without data loses its handle, so initdb starts a new thread
+		// on the next frame; one still running is kept, so no second loader races it.
+		if (!dataLoaded && (dbThread == null || !dbThread.isAlive())){
 			this.dbThread = null;
 		}
 		

@@ -468,18 +468,18 @@ public class UserAssetRenderer {
 							checkInconsistentData();
 						}
 					}
-					// These walks stop only at a BorderActor, creating tiles as they go. They rely
-					// on another border existing further along the same row in each direction.
+					// These walks stop at a BorderActor, creating tiles as they go, or at the map's
+					// bounds when no other border lies further along the row on that side.
 					isoX--;
 					tileActor = TileActor.getTileActorAt(isoX, isoY, true);
-					while( !(tileActor.placedActor instanceof BorderActor) ) {
+					while( !(tileActor.placedActor instanceof BorderActor) && tileActor.isoX >= minIsoX ) {
 						checkAddToBaseTiles(tileActor);
 						tileActor = TileActor.getTileActorAt(tileActor.isoX - 1, isoY, true);
 					}
 					isoX = baseTileActor.isoX;
 					isoY = baseTileActor.isoY;
 					tileActor = TileActor.getTileActorAt(isoX + 1, isoY, true);
-					while( !(tileActor.placedActor instanceof BorderActor) ) {
+					while( !(tileActor.placedActor instanceof BorderActor) && tileActor.isoX <= maxIsoX ) {
 						checkAddToBaseTiles(tileActor);
 						tileActor = TileActor.getTileActorAt(tileActor.isoX + 1, isoY, true);
 					}
@@ -787,7 +787,7 @@ public class UserAssetRenderer {
 		} 
 		if (secondBorderAssets.get(orientation).get(index) == null) {
 			String filePath = "bgs/" + Config.CURRENT_LOCATION.getPrefix() + Config.BORDER_SPRITE_ASSET_NAME;
-			secondBorderAssets.get(orientation).add(index, PackedAsset.getTiledAsset(filePath, Config.SECOND_BORDER_NAME + "-" + orientation + "-" + index, 1, 1));
+			secondBorderAssets.get(orientation).set(index, PackedAsset.getTiledAsset(filePath, Config.SECOND_BORDER_NAME + "-" + orientation + "-" + index, 1, 1));
 		} 
 		SecondBorderActor forestActor = new SecondBorderActor(Config.SECOND_BORDER_NAME, secondBorderAssets.get(orientation).get(index), null, targetBaseTile, false);
 		KiwiGame.gameStage.addPlaceableActor(forestActor, false);

@@ -258,8 +258,10 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
                 isFirstTimePlay(), Config.MIN_SIZE_FOR_DOWNLOADS, androidNotificationManager);
         
         preferences.initializeUserPreferences(this);
-        Utilities.setDownloadParams(this, Config.ASSET_STORAGE.packagePath, Config.ASSET_STORAGE.assetsRootPath,
-                Config.ASSET_DIRECTORIES);
+        // Without free space on a first start there is no storage; the no-space dialog is showing.
+        if (Config.ASSET_STORAGE != null)
+            Utilities.setDownloadParams(this, Config.ASSET_STORAGE.packagePath, Config.ASSET_STORAGE.assetsRootPath,
+                    Config.ASSET_DIRECTORIES);
         
     }
     /**
@@ -481,30 +483,28 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
         }else{
             showNoSpaceErrorDialog();
         }
-        Gdx.app.log(AndroidGame.class.getSimpleName(), Config.ASSET_STORAGE.toString());
+        Gdx.app.log(AndroidGame.class.getSimpleName(), String.valueOf(Config.ASSET_STORAGE));
     }
 
     private void showNoSpaceErrorDialog() {
-        // Focus is checked before posting and again when the runnable runs, because it can change
-        // in between. The dialog is built once and reused, and its OK button exits the app.
-        if (isWindowFocused) {
-            handler.post(new Runnable() {
-                public void run() {
-                    if (noSpaceErrorDialog == null) {
-                        noSpaceErrorDialog = new AlertDialog.Builder(AndroidGame.this).setTitle("Oh oh!").setMessage(UiText.NO_SPACE.getText())
-                                .setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        AndroidGame.this.exit();
-                                    }
-                                }).create();
-                    }
-                    if (AndroidGame.isWindowFocused) {
-                        noSpaceErrorDialog.show();
-                    }
+        // Posted from onCreate, before onResume sets the focus flag; the flag is checked when the
+        // runnable runs. The dialog is built once and reused, and its OK button exits the app.
+        handler.post(new Runnable() {
+            public void run() {
+                if (noSpaceErrorDialog == null) {
+                    noSpaceErrorDialog = new AlertDialog.Builder(AndroidGame.this).setTitle("Oh oh!").setMessage(UiText.NO_SPACE.getText())
+                            .setNeutralButton("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    AndroidGame.this.exit();
+                                }
+                            }).create();
                 }
-            });
-        }
+                if (AndroidGame.isWindowFocused) {
+                    noSpaceErrorDialog.show();
+                }
+            }
+        });
     }
     
     @Override

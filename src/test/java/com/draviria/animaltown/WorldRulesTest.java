@@ -1,28 +1,39 @@
 package com.draviria.animaltown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.SecondBorderActor;
 import com.draviria.animaltown.actors.TileActor;
+import com.draviria.animaltown.assets.GameAssetManager.TextureAsset;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
 import com.draviria.lostisland.GameHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The rules of the map: walking around what stands on it, drawing order, and where things may go. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldRulesTest {
     @Test
-    public void worldRules() {
+    public void worldRules() throws InterruptedException {
         GameHarness.startReturning();
         pathGoesAroundABuildingAndNoneLeadsIntoAWalledTile();
         aBuildingBehindAnotherIsDrawnFirst();
         aDropOnAnOccupiedTileIsRefused();
+        aPathPieceMovedAwayReshapesItsOldNeighbours();
+        forestArtFollowsItsPositionAndIsCachedOnce();
+        anOrphanThicketAtTheMapEdgeIsClearedWithoutEndlessWalk();
     }
 
     private static TileActor tile(int x, int y) {
@@ -73,6 +84,59 @@ public class WorldRulesTest {
         assertEquals(tile(4, 8), path.getBasePrimaryTile());
         assertEquals(4, path.userAsset.xpos);
         assertNull(tile(5, 8).placedActor);
+    }
+
+    private void aPathPieceMovedAwayReshapesItsOldNeighbours() {
+        PlaceableActor moved = tile(4, 8).placedActor, below = tile(6, 8).placedActor;
+        moveAndDrop(moved, tile(6, 9));
+        assertTrue("a piece with one above turns", below.isFlipped());
+        moveAndDrop(moved, tile(4, 9));
+        assertEquals(tile(4, 9), moved.getBasePrimaryTile());
+        assertFalse("left alone it turns back", below.isFlipped());
+    }
+
+    /** Grabs the actor at its base tile, moves it onto the target and lets go of it there. */
+    private static void moveAndDrop(PlaceableActor actor, TileActor to) {
+        TileActor from = actor.getBasePrimaryTile();
+        float x = from.x + from.width / 2 - actor.x, y = from.y + from.height / 2 - actor.y;
+        actor.touchDown(x, y, 0);
+        actor.touchDragged(x + to.x - from.x, y + to.y - from.y, 0);
+        actor.touchUp(x + to.x - from.x, y + to.y - from.y, 0);
+        KiwiGame.gameStage.removeContextActor();
+    }
+
+    /** Pieces with the same art share its one cached image. */
+    private void forestArtFollowsItsPositionAndIsCachedOnce() {
+        Map<String, TextureAsset> cached = new HashMap<String, TextureAsset>();
+        for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
+            if (!(actor instanceof SecondBorderActor) || !actor.name.equals(Config.SECOND_BORDER_NAME)) continue;
+            TileActor at = actor.getBasePrimaryTile();
+            String art = actor.getAsset().toString().split(" > ")[0];
+            assertTrue(art, art.endsWith("-" + User.secondBorderActorPositionModel.getIndexForPosition(at.isoX, at.isoY)));
+            if (!cached.containsKey(art)) cached.put(art, actor.getAsset());
+            assertSame(art, cached.get(art), actor.getAsset());
+        }
+        assertTrue(cached.size() > 2);
+    }
+
+    /** The town is built again with one more thicket, alone beyond the ring; the build must end. */
+    private void anOrphanThicketAtTheMapEdgeIsClearedWithoutEndlessWalk() throws InterruptedException {
+        UserAsset orphan = new UserAsset(tile(10, 5).placedActor.userAsset.getState(), 15, 5);
+        User.userData.userAssets.add(orphan);
+        User.userDataWrapper = User.userData;
+        Throwable[] failure = new Throwable[1];
+        Thread build = new Thread(() -> {
+            try {
+                new UserAssetRenderer().initialize();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        build.start();
+        build.join(30000);
+        assertFalse("the walk along the row ends at the map's edge", build.isAlive());
+        assertNull(failure[0]);
+        assertNull(TileActor.getTileActorAt(17, 5, false));
     }
 
     /** Drags the actor by the screen offset between two tiles. */

@@ -1,5 +1,6 @@
 package com.draviria.lostisland;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -53,6 +54,11 @@ public class ConnectionErrorJobTest {
         network.setActiveNetworkInfo(null);
         GameHarness.controller = Robolectric.buildActivity(AndroidGame.class).setup();
         assertTrue(GameHarness.runUntil(() -> KiwiGame.uiStage.connectionErrorPopup != null, 30000));
+        // A pause and resume while the loader waits keeps that loader: no second one starts.
+        GameHarness.controller.pause().resume();
+        GameHarness.idle(1000);
+        assertTrue(GameHarness.runUntil(() -> KiwiGame.uiStage.connectionErrorPopup != null, 30000));
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("db loader thread")).count());
         GameHarness.waitReal(() -> false, 31000); // the loader asks once a second, and keeps asking past 30 tries
         network.setActiveNetworkInfo(online);
         GameHarness.tapActor(KiwiGame.uiStage, KiwiGame.uiStage.connectionErrorPopup.findActor(WidgetId.CONNECTION_ERROR_MAIN_BUTTON.getName()));

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.EveryonebusyPopup;
 import com.draviria.animaltown.ui.popups.ExploreSinkerPopUp;
 import com.draviria.animaltown.user.User;
 
@@ -31,6 +36,14 @@ public class ExploreJobTest {
     public void explorePaysStartsAndRewards() {
         GameHarness.startReturning();
         PlaceableActor cave = GameHarness.placed("cave", null);
+        // The helper is taken while the popup is open: Yes starts nothing and takes no axe.
+        GameHarness.tapPlaced(cave);
+        Helper.actWithNearestFreeHelper(TileActor.getTileActorAt(9, 9));
+        GameHarness.tapActor(KiwiGame.uiStage, GameHarness.topPopUp().findActor(WidgetId.YES_BUTTON.getName()));
+        assertTrue(GameHarness.topPopUp() instanceof EveryonebusyPopup);
+        assertEquals(5, User.getResourceCount(Resource.AXE));
+        GameHarness.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(GameHarness.runUntil(() -> Helper.getNearestFreeHelper(cave.getBasePrimaryTile()) != null, 20000));
         int xp = User.getResourceCount(Resource.XP), rocks = rocks();
         GameHarness.tapPlaced(cave);
         PopUp popUp = GameHarness.topPopUp();

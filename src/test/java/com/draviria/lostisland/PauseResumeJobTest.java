@@ -44,6 +44,7 @@ public class PauseResumeJobTest {
         assertFalse(KiwiGame.isPaused);
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertTrue(KiwiGame.gameStage.placeableActorsList.size() > 0);
+        assertTrue("the reload after resume is timed in seconds", KiwiGame.loadTime >= 0 && KiwiGame.loadTime < 600);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventManager")) {
             assertFalse("a short pause keeps the session", item.msg.startsWith("session_start"));
         }

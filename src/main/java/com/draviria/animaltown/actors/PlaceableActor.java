@@ -1005,7 +1005,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
         if (isTransitioning) {
             if (currentActivityIsAuto) {
                 activityStatus.activate();
-                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis();
+                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
             } else {
                 SoundManager.resolveAndPlaySound(userAsset.getAsset().getAssetCategory().id, userAsset.getNextActivity().id);
                 helper.startActivity(userAsset.getNextActivity());

@@ -139,11 +139,13 @@ public class RelativeActor extends DraggableActor {
 
     public void unfocus() {
         super.unfocus();
-        // This recomputes this piece first, then the four tiles around the new base tile, because
-        // their shape depends on this one.
+        // This recomputes this piece first, then the tiles around the old and the new base tile,
+        // because their shape depends on this one.
         if (getBasePrimaryTile() != null) {
             checkForCorner(getBasePrimaryTile());
+            Set<TileActor> focusNeighbourTiles = new HashSet<TileActor>(neighbourTiles);
             addNeighbourTiles();
+            neighbourTiles.addAll(focusNeighbourTiles);
             for (TileActor neighborTile : neighbourTiles) {
                 checkForCorner(neighborTile);
             }

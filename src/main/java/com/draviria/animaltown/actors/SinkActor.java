@@ -139,9 +139,9 @@ public class SinkActor extends AnimationActor {
         for(String s:collectableCostMap.keySet()){
         }
         // Passing false skips the popup branch above so the transition can proceed. The cost is
-        // deducted after it starts, as negative amounts.
-        checkPreConditionsAndStartStateTransition(false);
-        User.updateResourceCount(getResourceCostMap(-1));
+        // deducted only once it has started, as negative amounts.
+        if (checkPreConditionsAndStartStateTransition(false))
+            User.updateResourceCount(getResourceCostMap(-1));
     }
 
     /*

@@ -61,10 +61,10 @@ public class ServerConfig {
 			SERVER_BASE_URL = "http://stage.studio-backend.example:82/at/";
 			break;
 		case PROD:
-			SERVER_BASE_URL = "http://live.studio-backend.example/g15/";
+			SERVER_BASE_URL = "https://live.studio-backend.example/g15/";
 			break;
 		case PROD_NO_BI:
-			SERVER_BASE_URL = "http://web03.studio-backend.example:81/at/";
+			SERVER_BASE_URL = "https://web03.studio-backend.example:81/at/";
 			break;
 		default:
 			SERVER_BASE_URL = "http://live-default.studio-backend.example/at/";
@@ -93,7 +93,7 @@ public class ServerConfig {
 	}
 
 	public static void updateAssetURLForProd() {
-		ASSET_SERVER_URL = "http://assets.cdn-host.example/assets/";
+		ASSET_SERVER_URL = "https://assets.cdn-host.example/assets/";
 	}
 
 	public static String MARKET_UPDATE_URL;

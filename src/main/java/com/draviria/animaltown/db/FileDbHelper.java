@@ -34,8 +34,8 @@ import java.util.List;
 public class FileDbHelper extends OrmLiteSqliteOpenHelper {
 
     /**
-     * Counts recursive retries of init. A failure with this above 1 is rethrown, so init makes at
-     * most three attempts.
+     * Counts recursive retries of init, back to 0 once init succeeds. A failure with this above 1
+     * is rethrown, so init makes at most three attempts.
      */
     private static int retryCount = 0;
     /**
@@ -101,8 +101,9 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
             APK_DATABASE_NAME, "brightwood.sqlite"
     };
     /**
-     * Set by onUpgrade during init's version check. init clears it first so a value from an
-     * earlier attempt cannot trigger a copy.
+     * Set by onUpgrade during init's version check. init clears it first, except on a retry: the
+     * attempt that upgraded the old file leaves it current, so the retry keeps the flag to copy
+     * and restore again.
      */
     public static boolean dbUpgraded = false;
 
@@ -176,7 +177,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
      * writes the user data back. Any exception releases the shared helper and recurses.
      */
     public static FileDbHelper init(AndroidGame context) {
-        dbUpgraded = false;
+        if (retryCount == 0) dbUpgraded = false;
         FileDbHelper newHelper = null;
 
         try {
@@ -230,6 +231,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
                 newHelper.populateUserDataIntoNewDb();
                 dbEventList.add(DbEvent.USER_DATA_COPY_TO_NEW_DB);
             }
+            retryCount = 0;
         } catch (Exception e) {
             dbEventList.add(e);
 

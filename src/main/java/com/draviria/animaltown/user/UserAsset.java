@@ -443,8 +443,8 @@ public class UserAsset
 					List<UserAsset> uAssetList = assetStateMap.get(actedByState);
 					for(UserAsset userAsset : uAssetList) {
 						if(trasitionOnly) {
-							// skip actors that cannot transition
-							if(!userAsset.associatedActor.canTransition()) {
+							// skip unplaced assets and actors that cannot transition
+							if(userAsset.associatedActor == null || !userAsset.associatedActor.canTransition()) {
 								continue;
 							}
 						}

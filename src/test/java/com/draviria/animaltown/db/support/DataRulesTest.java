@@ -1,11 +1,13 @@
 package com.draviria.animaltown.db.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.Asset;
@@ -99,6 +101,13 @@ public class DataRulesTest {
         assertEquals(next.level, User.getLevel(Resource.XP));
         assertEquals(gold + next.getRewards().get(Resource.GOLD), User.getResourceCount(Resource.GOLD));
         assertNotNull(PopupGroup.findPopUp(WidgetId.XP_POPUP));
+    }
+
+    @Test
+    public void transitionLookupSkipsAnAssetNotPlaced() {
+        PlaceableActor pumpkin = GameHarness.placed("pumpkin", "102");
+        new UserAsset(pumpkin.userAsset.getState(), 0, 0);
+        assertFalse(UserAsset.getActors(pumpkin.userAsset.getAsset(), true).contains(null));
     }
 
     @Test
