@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.UpgradeableActor;
+import com.draviria.animaltown.db.AssetStateCost;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.ContractPopUp;
@@ -24,8 +26,11 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobTest {
     @Test
-    public void contractStartsItsTimedActivity() {
+    public void contractStartsItsTimedActivity() throws Exception {
         GameHarness.startReturning();
+        // Level 2's contract has no cost rows: its tile still builds.
+        AssetHelper.dao(AssetStateCost.class).executeRaw("DELETE FROM asset_state_costs WHERE asset_state_id = ? AND level = ?", "304", "2");
+        AssetHelper.clearCache();
         PlaceableActor bakery = GameHarness.placed("bakery", "302");
         GameHarness.tapPlaced(bakery);
         PopUp popUp = GameHarness.topPopUp();

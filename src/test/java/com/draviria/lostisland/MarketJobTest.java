@@ -2,6 +2,7 @@ package com.draviria.lostisland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -79,5 +80,16 @@ public class MarketJobTest {
         buy("workshops", "workshop");
         assertFalse(town.purchaseMode);
         assertTrue(GameHarness.topPopUp() instanceof JamPopup);
+    }
+
+    @Test
+    public void featuredItemsShowAgainInTheNextGame() {
+        for (int game = 0; game < 2; game++) {
+            GameHarness.startReturning();
+            GameHarness.idle(1000);
+            GameHarness.tapUi(KiwiGame.uiStage.root, "hud_market_button");
+            GameHarness.tapUi(KiwiGame.uiStage.market, "market_category_button:featureds");
+            assertNotNull(KiwiGame.uiStage.market.findActor("market_item_panel:lion_statue"));
+        }
     }
 }

@@ -10,6 +10,8 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopUp;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.InventoryAssetItem;
 import com.draviria.animaltown.ui.popups.InventoryBuyPopup;
 import com.draviria.animaltown.ui.popups.InventoryCombinedPopup;
 import com.draviria.animaltown.user.User;
@@ -56,5 +58,9 @@ public class StorageJobTest {
         assertFalse(placed.userAsset.isInventoryItem);
         assertTrue(KiwiGame.gameStage.placeableActorsList.contains(placed));
         assertFalse(KiwiGame.gameStage.inventoryMode);
+
+        // Its tile, left from before, has no copy to place now and places nothing.
+        ((InventoryAssetItem) flowerBed).click(WidgetId.INVENTORY_PLACE_BUTTON);
+        assertFalse(KiwiGame.gameStage.purchaseMode);
     }
 }

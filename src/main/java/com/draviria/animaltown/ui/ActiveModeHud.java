@@ -194,7 +194,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
         // The target is the panel's full height plus the market button's height below zero, so the
         // panel ends fully out of sight. setHidden is applied as soon as the move starts, so a
         // second toggle mid-slide reverses direction.
-        verticalHUD.action(MoveTo.$(verticalHUD.x, -verticalHUD.height-marketButton.height, Config.HUD_HIDE_DURATION));
+        verticalHUD.action(MoveTo.$(verticalHUD.x, -verticalHUD.height-marketButton.height, Config.HUD_HIDE_DURATION).setCompletionListener(this));
         verticalHUD.setHidden(true);
     }
 
@@ -212,7 +212,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
         verticalHUDToggleButton.getStyle().regionUp = UiAsset.HUD_MENU_CLOSE_BUTTON.getTextureRegion();
         verticalHUDToggleButton.getStyle().regionDown = UiAsset.HUD_MENU_CLOSE_BUTTON_H.getTextureRegion();
         // The panel ends 18 below the top of the market container, so the two overlap slightly.
-        verticalHUD.action(MoveTo.$(verticalHUD.x, marketAndVHUDContainer.height -18f, Config.HUD_HIDE_DURATION));
+        verticalHUD.action(MoveTo.$(verticalHUD.x, marketAndVHUDContainer.height -18f, Config.HUD_HIDE_DURATION).setCompletionListener(this));
         verticalHUD.setHidden(false);
     }
 

@@ -458,10 +458,10 @@ private static class ResourceScrollPane extends FlickScrollPane{
 		// Three and a half tiles minus 3; with a tile width of 200 that is 600 + 100 - 3 = 697.
 		childCell.prefWidth((UiAsset.SHOP_ITEM_TILE.getWidth()*3)+UiAsset.SHOP_ITEM_TILE.getWidth()/2-3);
 		currentActivePane.width = (UiAsset.SHOP_ITEM_TILE.getWidth()*3)+UiAsset.SHOP_ITEM_TILE.getWidth()/2-3;
-		// firstPos counts tiles from 1: firstPos 3 with a tile width of 200 scrolls to 400, so the
+		// firstPos counts tiles from 0: firstPos 2 with a tile width of 200 scrolls to 400, so the
 		// third tile starts at the left edge.
 		currentActivePane
-				.setScrollX(UiAsset.SHOP_ITEM_TILE.getWidth()* (firstPos - 1));
+				.setScrollX(UiAsset.SHOP_ITEM_TILE.getWidth()* firstPos);
 		currentActivePane
 				.refreshActiveAssets(currentActivePane.getScrollX());
 	}
@@ -694,6 +694,8 @@ private static class ResourceScrollPane extends FlickScrollPane{
 		resourceScrollPanes.clear();
 		if (fAssets != null) {
 			fAssets.clear();
+			// Nulled, so the next featured category loads the list again.
+			fAssets = null;
 		}
 		assetShopItemsMap.clear();
 	}

@@ -95,7 +95,7 @@ public class StepScrollPane extends FlickScrollPane implements StepScrollListene
     @Override
     public void stepScrollDown() {
         if(scrollDirection == ScrollState.SCROLL_NONE) {
-            setScrollParamaters(container.height - getScrollY() - width + 10f);
+            setScrollParamaters(container.height - getScrollY() - height + 10f);
             scrollDirection = ScrollState.SCROLL_DOWN;
         }
     }

@@ -37,8 +37,11 @@ public class particleEmitter extends Actor {
         effect = new ParticleEffect();
         effect.load(Gdx.files.internal("data/particle_effects"), Gdx.files.internal("particle_effects"));
         effect.setPosition(x,y);
-        // Stored in milliseconds, so 2 becomes 2000. This form leaves emitters null, and
-        // changeEffect and changeCount need that list.
+        // Keeps the emitter copies and the chosen one as the other constructor does.
+        emitters = new Array<ParticleEmitter>(effect.getEmitters());
+        effect.getEmitters().clear();
+        effect.getEmitters().add(emitters.get(emitterIndex));
+        // Stored in milliseconds, so 2 becomes 2000.
         this.minDelay = minDelay * 1000;
     }
     public void generateNew(int x, int y, int passengerCount){

@@ -203,9 +203,9 @@ public class ContractPopUp extends PopUp {
 
             UiAsset costButtonIcon;
             int assetCost = 0;
-            // With null costs, the button shows the coin icon and 0. Otherwise only the first cost
+            // With no costs, the button shows the coin icon and 0. Otherwise only the first cost
             // sets the icon and amount.
-            if (costs == null) {
+            if (costs == null || costs.isEmpty()) {
                 costButtonIcon = UiAsset.SHOP_COIN_COST;
             }
             else {

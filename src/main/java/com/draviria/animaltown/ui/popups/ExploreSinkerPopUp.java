@@ -113,11 +113,15 @@ public class ExploreSinkerPopUp extends GenericSmallPopUp {
     }
 
     /**
-     * An existing popup is reactivated as is. The actor and costs passed here are then ignored,
-     * and the ones it was built with stay in use.
+     * An existing popup for the same actor is reactivated as is; one built for another actor is
+     * closed and a new one is built for this actor and its costs.
      */
     public static ExploreSinkerPopUp get(SinkActor actor, Map<DbResource.Resource, Integer> resourceCostMap) {
         PopUp popUp = PopupGroup.findPopUp(WidgetId.EXPLORE_SINKER_POPUP);
+        if (popUp != null && ((ExploreSinkerPopUp) popUp).backedActor != actor) {
+            popUp.stash(false);
+            popUp = null;
+        }
         if (popUp != null) {
             popUp.activate();
         } else {

@@ -245,7 +245,8 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
             if( uassets != null && uassets.size() > 0 ) {
                 temp = uassets.get(0);
             }
-            temp.placeInventoryItem();
+            // No copy is left to place once the last one was sold or placed.
+            if (temp != null) temp.placeInventoryItem();
             break;
         case INVENTORY_SELL_BUTTON:
             uassets = UserAsset.getInventoryUserAssetList(asset);

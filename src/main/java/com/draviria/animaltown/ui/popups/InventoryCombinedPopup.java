@@ -102,7 +102,7 @@ public class InventoryCombinedPopup extends PopUp  implements IClickListener, Sc
      */
 	public void initLayout() {
 
-        Cell<Container> title  = initTitleAndCloseButton(UiText.SPECIAL_ITEMS.getText(), UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H);
+        Cell<Container> title  = initTitleAndCloseButton(collectableVisible ? UiText.SPECIAL_ITEMS.getText() : "INVENTORY", UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H);
         ((Cell) title.getWidget().getCells().get(0)).padTop(-5).padLeft(50);
         // Order matters: initScrollPane attaches optionButtons, and initializeContents needs
         // scrollPaneBg and paneBg, so both must be built first. The resourceBar padding comes

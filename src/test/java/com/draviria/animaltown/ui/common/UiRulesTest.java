@@ -79,6 +79,28 @@ public class UiRulesTest {
     }
 
     @Test
+    public void downStepIsTheHeightOfTheRowAtTheViewBottom() {
+        VerticalContainer rows = new VerticalContainer();
+        for (int rowHeight : new int[] {100, 100, 70, 40, 40}) rows.add(new Container(10, rowHeight));
+        StepScrollPane pane = new StepScrollPane(rows, "pane");
+        pane.width = 300;
+        pane.height = 100;
+        pane.setScrollY(150);
+        pane.act(0);
+        pane.stepScrollDown();
+        for (int i = 0; i < 40; i++) pane.act(0.01f);
+        assertEquals(150 - 70, pane.getScrollY(), 3);
+    }
+
+    @Test
+    public void anEmitterPlacedByPositionChangesItsCountAndEffect() {
+        particleEmitter emitter = new particleEmitter(0, 100, 50, 0, 3);
+        assertEquals(1, emitter.effect.getEmitters().size);
+        emitter.generateNew(10, 10, 5);
+        emitter.changeEffect();
+    }
+
+    @Test
     public void tappedDooberAddsItsRewardOnce() {
         int gold = User.getResourceCount(Resource.GOLD);
         Doober doober = Doober.getDoober(Resource.GOLD.getDooberTextureAsset(), Resource.GOLD, 7);
