@@ -464,7 +464,7 @@ public class UserAssetRenderer {
 					KiwiGame.gameStage.removeActor(thicket);
 					for(TileActor targetTileActor : neighbourTileActors) {					
 						if(targetTileActor != null && targetTileActor.getPlaceableActor() instanceof BorderActor
-								&& checkSingleBorderActor((BorderActor) targetTileActor.placedActor)) {
+								&& checkSingleBorderActor(targetTileActor.placedActor)) {
 							checkInconsistentData();
 						}
 					}

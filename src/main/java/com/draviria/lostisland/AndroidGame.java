@@ -755,7 +755,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
     @Override
     public void onDbCorruption() {
-        FileDbHelper.onCorruption((Context) this);
+        FileDbHelper.onCorruption(this);
     }
     
     @Override
@@ -767,7 +767,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
     public ConnectionSource getConnectionSource() {
         // Each call must be paired with releaseConnectionSource under the same AndroidGame.class
         // key, as initDb does.
-        FileDbHelper helper = FileDbHelper.getHelper((Context)this, AndroidGame.class);
+        FileDbHelper helper = FileDbHelper.getHelper(this, AndroidGame.class);
         return helper.getConnectionSource();
     }
     

@@ -1021,7 +1021,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
     public void remove() {        
         if (parent != null) {
             Helper.freeAssignedHelper(this);
-            if (activityStatus != null && ((ActivityStatus) activityStatus).parent != null) {
+            if (activityStatus != null && activityStatus.parent != null) {
                 this.activityStatus.remove();
                 this.activityStatus = null;
             }

@@ -143,7 +143,7 @@ public class TileActor extends BaseActor
     {
         Collections.shuffle(RelativeActor.getRelativeActorList());
         // This shuffles the RelativeActor list itself, not a copy.
-        return RelativeActor.getRelativeActorList().size() > 0 ? ((RelativeActor) RelativeActor.getRelativeActorList().get(0)).getBasePrimaryTile() : null;
+        return RelativeActor.getRelativeActorList().size() > 0 ? RelativeActor.getRelativeActorList().get(0).getBasePrimaryTile() : null;
     }
 
     public void lock(PlaceableActor actor)

@@ -556,15 +556,15 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
 		}
 
 		protected int getTopOffset() {
-			return (transparencyData.containsKey(fileName)) ? (int)transparencyData.get(fileName).topNonTransparentY : 0;
+			return (transparencyData.containsKey(fileName)) ? transparencyData.get(fileName).topNonTransparentY : 0;
 		}
 		
 		public int getRightOffset() {
-		    return (transparencyData.containsKey(fileName)) ? (int)transparencyData.get(fileName).rightNonTransparentX : 0;
+		    return (transparencyData.containsKey(fileName)) ? transparencyData.get(fileName).rightNonTransparentX : 0;
 		}
 		
 		public int getLeftOffset() {
-            return (transparencyData.containsKey(fileName)) ? (int)transparencyData.get(fileName).leftNonTransparentX : 0;
+            return (transparencyData.containsKey(fileName)) ? transparencyData.get(fileName).leftNonTransparentX : 0;
         }
 		
 		/**

@@ -82,8 +82,7 @@ public class AndroidUserPreference implements UserPreference {
 	private PersistentUserPreference getPreference(String key) {
 	    FileDbHelper databaseHelper = FileDbHelper.getHelper(context, AndroidUserPreference.class);
 	    try {
-	        @SuppressWarnings("unchecked")
-            Dao<PersistentUserPreference, String> dao = (Dao<PersistentUserPreference, String>) AssetHelper.getDao(databaseHelper.getConnectionSource(), PersistentUserPreference.class);
+            Dao<PersistentUserPreference, String> dao = AssetHelper.getDao(databaseHelper.getConnectionSource(), PersistentUserPreference.class);
 	        PersistentUserPreference result = dao.queryForId(key);
 	        return result;
 	    } catch (SQLException e) {

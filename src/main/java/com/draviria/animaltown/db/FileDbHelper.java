@@ -63,7 +63,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
      * Should be managed by the client code using the helper
      */
     public static synchronized <T> FileDbHelper getHelper(Context context, Class<T> askingClass) {
-        FileDbHelper helper = (FileDbHelper) OpenHelperManager.getHelper(context, FileDbHelper.class);
+        FileDbHelper helper = OpenHelperManager.getHelper(context, FileDbHelper.class);
         EventLogger.DATABASE.info(askingClass.getSimpleName() + " :: Getting the helper.." + helper);
         return helper;
     }
@@ -188,7 +188,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
             if(dbExist) {
                 dbEventList.add(DbEvent.VERSION_UPDATE_CHECK);
                 // Opening the old db with the new version triggers onUpgrade when it is older
-                FileDbHelper oldHelper = (FileDbHelper)getHelper(context, OLD_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
+                FileDbHelper oldHelper = getHelper(context, OLD_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
                 // Forcing the open is what runs onCreate or onUpgrade. A stored version of 0 runs
                 // onCreate instead, leaving dbUpgraded false.
                 oldHelper.getWritableDatabase();
@@ -199,7 +199,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
             if(dbUpgraded || !dbExist) {
                 dbEventList.add(DbEvent.VERSION_UPDATED);
                 EventLogger.INIT_DATABASE.info("database version is updated..");
-                newHelper = (FileDbHelper)getHelper(context, NEW_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
+                newHelper = getHelper(context, NEW_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
                 try {
                     // Opening once makes Android create the database file and its directory,
                     // giving the asset copy a target. It is closed before being overwritten.
@@ -224,7 +224,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
             }
             // From here on the shared helper is used, and AssetHelper queries run against the new
             // file.
-            newHelper = (FileDbHelper)getHelper(context, AndroidGame.class);
+            newHelper = getHelper(context, AndroidGame.class);
             AssetHelper.setConnectionSource(newHelper.getConnectionSource());
             if(dbUpgraded) {
                 // Runs after the copy so the written rows are not overwritten by the asset file.
