@@ -262,7 +262,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 
 	private void initNetworkConfig()
 	{
-		Utilities.initNetworkConfig(KiwiGame.networkMonitor, 250, 2, com.draviria.animaltown.backend.ServerConfig.BATCHING_ENABLED, com.draviria.animaltown.backend.ServerConfig.BATCH_REQUESTS_URL);
+		Utilities.initNetworkConfig(KiwiGame.networkMonitor, 250, 2, ServerConfig.BATCHING_ENABLED, ServerConfig.BATCH_REQUESTS_URL);
 	}
 
 	private void initDownloadManagerConfig(){
@@ -414,7 +414,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 				// Runs once per load, because checkAndShowUpdatePopUp sets versionName. pause,
 				// dispose and resetAllFlags clear versionName, so the check repeats after each of
 				// them.
-				if (KiwiGame.dataLoaded && null == KiwiGame.versionName && loadingScreen.currentState != LoadingScreen.ScreenState.INACTIVE && com.draviria.animaltown.backend.ServerConfig.UPDATE_MARKET){
+				if (KiwiGame.dataLoaded && null == KiwiGame.versionName && loadingScreen.currentState != LoadingScreen.ScreenState.INACTIVE && ServerConfig.UPDATE_MARKET){
 					checkAndShowUpdatePopUp();
 				}
 				
@@ -712,7 +712,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 			deviceApp.afterFirstRender();
 			gameStage.secondRender();
 			uiStage.secondRender();
-			if (com.draviria.animaltown.backend.ServerConfig.SAVE_DIFF_DATA_LOCAL)
+			if (ServerConfig.SAVE_DIFF_DATA_LOCAL)
 			{
 				DiffDataSender.saveDiffDataLocal(User.getUserId(), User.jsonDiffData);
 			}

@@ -137,11 +137,11 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
         if(ServerConfig.usedServer == ServerConfig.IntegratedServer.PROD || ServerConfig.usedServer == ServerConfig.IntegratedServer.PROD_NO_BI) {
             ServerConfig.updateAssetURLForProd();
         }
-        com.draviria.games.common.AndroidIntentSender.MARKET_STATIC_STRING = buildEnvHelper.getMarketIntentPrefix();
-        com.draviria.games.common.AndroidIntentSender.MARKET_BROWSER_STRING = buildEnvHelper.getProperty("market_browser_prefix");
+        AndroidIntentSender.MARKET_STATIC_STRING = buildEnvHelper.getMarketIntentPrefix();
+        AndroidIntentSender.MARKET_BROWSER_STRING = buildEnvHelper.getProperty("market_browser_prefix");
         SocialConfig.FacebookConfig.APP_KEY = buildEnvHelper.getEnvProperty("facebook_app_key");
         SocialConfig.NEWS_FEED_DEFAULT_LINK_URL = buildEnvHelper.getProperty("newsfeed_link_url");
-        com.draviria.util.Constants.REFERRER_KEY = buildEnvHelper.getProperty("referrer_key");
+        Constants.REFERRER_KEY = buildEnvHelper.getProperty("referrer_key");
         TapjoyConfig.APP_ID = buildEnvHelper.getTapjoyAppId();
         TapjoyConfig.APP_SECRET_KEY = buildEnvHelper.getTapjoyAppSecretKey();
         TapjoyConfig.initializeCurrencyMap(
@@ -179,7 +179,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
         // initialize() below.
         analyticsTracker = new AndroidAnalyticsTracker(getApplicationContext(), buildEnvHelper,handler);
         if(ServerConfig.isProduction()) {
-            com.draviria.crashreport.AndroidCustomLogger.init(getApplication(), null, new ATCustomExceptionHandler());
+            AndroidCustomLogger.init(getApplication(), null, new ATCustomExceptionHandler());
         }
         // Also depends on initialize() having run: it logs through Gdx.app and may post to
         // `handler`.
@@ -211,7 +211,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
                 notificationIcon);
         
         // Unregistered in onDestroy.
-        registerReceiver(connectivityReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (ServerConfig.isProduction()) {
             analyticsTracker.initializeAdNetworks();
 
@@ -365,7 +365,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
     protected void onResume() {
         super.onResume();
         // Keeps the screen on while starting; afterInitialize clears this flag.
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         isWindowFocused = true;
         
         // Rebuilds the notification manager if the game's static one has been cleared.
@@ -425,7 +425,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         });
     }
@@ -553,7 +553,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
             }    
         } catch(Exception ex) {
             // Any failure while checking is reported as not connected.
-            com.draviria.Log.Log.e("NET_CONNECT_CHECK","Could not check network connectivity", ex);
+            Log.e("NET_CONNECT_CHECK","Could not check network connectivity", ex);
         }
         return isConnected;
     }

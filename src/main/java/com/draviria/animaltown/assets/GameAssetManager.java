@@ -86,7 +86,7 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
 	    T value = null;
 	    
 	    if (type == Texture.class) {
-	        value = super.get(com.draviria.animaltown.AssetStorage.getRelativeAssetPath(fileName).replaceAll("\\\\", "/"), type);
+	        value = super.get(AssetStorage.getRelativeAssetPath(fileName).replaceAll("\\\\", "/"), type);
 	    } else {
 	        value = super.get(fileName, type);
 	    }
@@ -139,7 +139,7 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
          * Sibling file with the same base name, e.g. "img/tree.png" gives "img/tree.cim".
          */
         public static FileHandle getCimFileHandle(String fileName) {
-            FileHandle handle = com.draviria.animaltown.Config.ASSET_STORAGE.getFileHandle(fileName);
+            FileHandle handle = Config.ASSET_STORAGE.getFileHandle(fileName);
             FileHandle imageDir = handle.parent();
             return imageDir.child(handle.nameWithoutExtension() + ".cim");
         }
@@ -166,8 +166,8 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
          */
         private static FileHandle resolveExternal(String fileName) {
             String relativeFileName = AssetStorage.getRelativeAssetPath(fileName);
-            if (com.draviria.animaltown.Config.ASSET_STORAGE != null) {
-                FileHandle fileHandle = com.draviria.animaltown.Config.ASSET_STORAGE.getFileHandle(fileName);
+            if (Config.ASSET_STORAGE != null) {
+                FileHandle fileHandle = Config.ASSET_STORAGE.getFileHandle(fileName);
                 if (isImage(fileName)) {
                     FileHandle cimFileHandle = getCimFileHandle(fileName);
                     if (cimFileHandle.exists()) {
@@ -277,8 +277,8 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
 		protected String fileName;
 		protected static Set<String> inDisposableAssets = new HashSet<String>();
 		
-		protected Texture.TextureFilter minFilter = com.draviria.animaltown.Config.DEFAULT_MIN_TEXTURE_FILTER;
-		protected Texture.TextureFilter magFilter = com.draviria.animaltown.Config.DEFAULT_MAG_TEXTURE_FILTER;
+		protected Texture.TextureFilter minFilter = Config.DEFAULT_MIN_TEXTURE_FILTER;
+		protected Texture.TextureFilter magFilter = Config.DEFAULT_MAG_TEXTURE_FILTER;
 		
 		protected boolean isLoaded = false;
 		protected long lastResetTime = 0;
@@ -404,7 +404,7 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
             tm.minFilter = minFilter;
             tm.magFilter = magFilter;
             
-            tm.format = com.draviria.animaltown.Config.DEFAULT_TEXTURE_FORMAT;
+            tm.format = Config.DEFAULT_TEXTURE_FORMAT;
             
             assetManager.load(fileName, Texture.class, tm);
             EventLogger.ASSETS.debug("Added to Asset Manager : " + this);
@@ -439,8 +439,8 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
         }
 
 		public void setFilters(Texture.TextureFilter minFilter, Texture.TextureFilter magFilter) {
-		    this.minFilter = minFilter == null ? com.draviria.animaltown.Config.DEFAULT_MIN_TEXTURE_FILTER : minFilter;
-			this.magFilter = magFilter == null ? com.draviria.animaltown.Config.DEFAULT_MAG_TEXTURE_FILTER : magFilter;
+		    this.minFilter = minFilter == null ? Config.DEFAULT_MIN_TEXTURE_FILTER : minFilter;
+			this.magFilter = magFilter == null ? Config.DEFAULT_MAG_TEXTURE_FILTER : magFilter;
 		}
 		
 		@Override
