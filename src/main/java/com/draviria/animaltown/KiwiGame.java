@@ -222,9 +222,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		// Averages three 0..100 parts with integer division: percentLoaded, the database progress
 		// (100 once dataLoaded) and initializationIndex scaled so that 5 steps give 100. Example:
 		// percentLoaded 100, database at 40 and index 2 give (100 + 40 + 40) / 3 = 60.
-		int progress = ((KiwiGame.percentLoaded + assetProgress + (int) (KiwiGame.initializationIndex * 100 / 5f)) / 3);
-
-		return progress;
+		return ((KiwiGame.percentLoaded + assetProgress + (int) (KiwiGame.initializationIndex * 100 / 5f)) / 3);
 	}
 
 	public static LoadingScreen loadingScreen = null;
@@ -1067,8 +1065,6 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener
 		KiwiGame.isUpdateAvailable = false;
 		assetsRendered = false;
 		KiwiGame.versionName = null; 
-		
-		KiwiGame.isUpdateAvailable = false;
 	}
 
 	public boolean touchDown(int x, int y, int pointer, int button)

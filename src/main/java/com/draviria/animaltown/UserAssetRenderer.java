@@ -762,8 +762,7 @@ public class UserAssetRenderer {
 		Collections.shuffle(borderAssets);
 		Asset thicketAsset = borderAssets.get(0);
 
-		BorderActor thicketActor = thicketAsset.place(targetBaseTile, BorderActor.class );
-		return thicketActor;
+		return thicketAsset.place(targetBaseTile, BorderActor.class );
 	}
 	
 	// Creates the second border forest actor on the given tile

@@ -38,9 +38,7 @@ public class HelperActor extends ActionActor {
 	{
 		// The tile's action-actor list is kept in step with the base tile. A null tile leaves both
 		// untouched.
-		if(tileActor == null){
-			tileActor = null;
-		} else {
+		if(tileActor != null){
 			// remove self from previous tileActor
 			TileActor prevBaseTile = getBasePrimaryTile();
 			if (prevBaseTile != null)

@@ -1043,8 +1043,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
     }
 
     public String display() {
-        String message = "Actor: [pos: " + "(" + getBasePrimaryTile() + ")" + ", userAsset: " + userAsset + " ]";
-        return message;
+        return "Actor: [pos: " + "(" + getBasePrimaryTile() + ")" + ", userAsset: " + userAsset + " ]";
     }
 
     /**

@@ -136,8 +136,6 @@ public class SinkActor extends AnimationActor {
     }
 
     public void deductCostsAndStartStateTransition(){
-        for(String s:collectableCostMap.keySet()){
-        }
         // Passing false skips the popup branch above so the transition can proceed. The cost is
         // deducted only once it has started, as negative amounts.
         if (checkPreConditionsAndStartStateTransition(false))

@@ -408,17 +408,10 @@ public class TileActor extends BaseActor
     public Actor hit(float x, float y)
     {
         Actor a = super.hit(x, y);
-        if (a == null)
+        // Clicks on transparent pixels fall through to whatever lies beneath.
+        if (a != null && isTransparent((int) x, (int) y))
         {
             a = null;
-        }
-        else
-        {
-            // Clicks on transparent pixels fall through to whatever lies beneath.
-            if (isTransparent((int) x, (int) y))
-            {
-                a = null;
-            }
         }
         return a;
     }

@@ -206,10 +206,7 @@ public class UpgradeableActor extends PlaceableActor
         }
         else
         {
-            String assetStateId = aState.id;
-            int level = targetLevel;
-            String key = AssetState.ACTIVITY_TIME_KEY;
-            List<AssetStateProperty> lst = AssetStateProperty.getValue(assetStateId, level, key);
+            List<AssetStateProperty> lst = AssetStateProperty.getValue(aState.id, targetLevel, AssetState.ACTIVITY_TIME_KEY);
             activityDuration = (lst != null && lst.size() > 0) ? Integer.parseInt(lst.get(0).value) : aState.getActivityDuration();
         }
         return activityDuration;

@@ -83,8 +83,7 @@ public class AndroidUserPreference implements UserPreference {
 	    FileDbHelper databaseHelper = FileDbHelper.getHelper(context, AndroidUserPreference.class);
 	    try {
             Dao<PersistentUserPreference, String> dao = AssetHelper.getDao(databaseHelper.getConnectionSource(), PersistentUserPreference.class);
-	        PersistentUserPreference result = dao.queryForId(key);
-	        return result;
+	        return dao.queryForId(key);
 	    } catch (SQLException e) {
 	        EventLogger.PREFERENCES.error("Error getting pref for : " + key,e);
 	    }finally {

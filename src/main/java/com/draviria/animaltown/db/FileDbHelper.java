@@ -54,8 +54,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private static synchronized FileDbHelper getHelper(Context context, String databaseName, int databaseVersion) {
-        FileDbHelper helper = new FileDbHelper(context, databaseName, databaseVersion);
-        return helper;
+        return new FileDbHelper(context, databaseName, databaseVersion);
     }
 
     /*
@@ -117,9 +116,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
     private static int marketVersion = 0;
 
     public static String getDbVersionFileName(int dbVersion) {
-        String fileName = "brightwood";
-        fileName = fileName + dbVersion + ".sqlite";
-        return fileName;
+        return "brightwood" + dbVersion + ".sqlite";
     }
 
 
@@ -274,7 +271,7 @@ public class FileDbHelper extends OrmLiteSqliteOpenHelper {
         }
 
         // True only if the file could be opened read-only.
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     /**
