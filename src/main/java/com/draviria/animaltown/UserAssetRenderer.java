@@ -243,9 +243,9 @@ public class UserAssetRenderer {
 				}
 								
 				// The key packs x and y into one long, so assets at the same tile share a key. For
-				// example, (3,5) gives 3 * 2147483647 + 5 = 6442450946. getUserAssetAtPosition and
+				// example, (3,5) gives 3 * Integer.MAX_VALUE + 5 = 6442450946. getUserAssetAtPosition and
 				// placeStaticBackGround must use the same formula.
-				long coordinate = userAsset.xpos * 2147483647L + userAsset.ypos;
+				long coordinate = userAsset.xpos * (long) Integer.MAX_VALUE + userAsset.ypos;
 				
 				if (isLeastPriorityAsset(userAsset)) {
 					leastPriorityAssets.add(userAsset);
@@ -301,7 +301,7 @@ public class UserAssetRenderer {
 	}
 	
 	private UserAsset getUserAssetAtPosition(int isoX, int isoY){
-		long coordinate = isoX * 2147483647L + isoY;
+		long coordinate = isoX * (long) Integer.MAX_VALUE + isoY;
 		return userAssetPositionMap.get(coordinate);
 	}
 	
@@ -391,7 +391,7 @@ public class UserAssetRenderer {
 		// top and the next one sets its bottom. The state then resets, so every later pair of rows
 		// makes another sea.
 		for(int i = maxIsoY; i >= minIsoY; i--){
-			long coordinate = Config.BORDER_START_ISOX * 2147483647L + i;
+			long coordinate = Config.BORDER_START_ISOX * (long) Integer.MAX_VALUE + i;
 			if(userAssetPositionMap.containsKey(coordinate)){
 				boolean isFirstBorder = userAssetPositionMap.get(coordinate).getAsset().isFirstBorder();
 				if(isFirstBorder) {

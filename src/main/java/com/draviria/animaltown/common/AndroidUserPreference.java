@@ -56,9 +56,8 @@ public class AndroidUserPreference implements UserPreference {
 	@Override
 	public void put(String key, String value) 
 	{
-		// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so a read straight after this
-		// call sees the new value.
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		// commit() writes synchronously, so a read straight after this call sees the new value.
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -68,7 +67,7 @@ public class AndroidUserPreference implements UserPreference {
 	@Override
 	public void put(String key, boolean value) 
 	{
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -105,7 +104,7 @@ public class AndroidUserPreference implements UserPreference {
 	{
 	    String value = null;
 	    try {
-	        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+	        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	        // Migrates the key from the database once. After put(), contains() is true and the
 	        // database is not queried again. If there is no row, every read of this key hits the
 	        // database.
@@ -137,7 +136,7 @@ public class AndroidUserPreference implements UserPreference {
 	{
 	    boolean value = false;
 	    try {
-    		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+    		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     		if(!prefs.contains(key))
     		{
     		    PersistentUserPreference preference = getPreference(key);
