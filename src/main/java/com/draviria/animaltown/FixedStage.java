@@ -432,7 +432,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
      */
     public void secondRender() {
         guidedTaskGroup.initialize();
-        Thread t1 = new Thread(new Runnable() {
+        Thread downloadThread = new Thread(new Runnable() {
             public void run() {
                 Gdx.app.debug("DOWNLOAD-MANAGER", "Will start the asset copy and initiate pending downloads");
                 if (KiwiGame.deviceApp.isFirstTimePlay())
@@ -440,7 +440,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
                 UserDownloads.asyncInitPendingDownloads(Config.DOWNLOAD_BATCH_SIZE);
             }
         });
-        t1.start();
+        downloadThread.start();
         LaunchXpromoPopUp.processXPromoCampaign(User.currentLevelMap.get(DbResource.Resource.XP));
         SaleSystem.check();
         // Once per game start, a returning player gets the day's news, and the daily bonus on top

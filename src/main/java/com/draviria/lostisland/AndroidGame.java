@@ -508,13 +508,13 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
     }
     
     @Override
-    public void downloadAssets(int downloadTaskId, String targetDir, String fileName, String downloadPath, int dowloadType) {
+    public void downloadAssets(int downloadTaskId, String targetDir, String fileName, String downloadPath, int downloadType) {
         // The URL is ASSET_SERVER_URL plus downloadPath. The temporary file name is downloadPath
         // with every slash removed, so "/pack/a.zip" becomes "packa.zip".
         DownloadTask task = new DownloadTask(this, downloadTaskId, ServerConfig.ASSET_SERVER_URL + downloadPath,
                 Config.ASSET_STORAGE.getAbsoluteAssetPath(downloadPath.replaceAll("/", "")),
                 Config.ASSET_STORAGE.getAbsoluteAssetPath(targetDir + "/"), fileName, targetDir, downloadPath,
-                dowloadType, ATStorageManager.class, DownloadTask.DownloadTaskType.DOWNLOAD_REQUEST);
+                downloadType, ATStorageManager.class, DownloadTask.DownloadTaskType.DOWNLOAD_REQUEST);
         startService(task);
     }
     

@@ -39,8 +39,8 @@ public abstract class ActionActor extends PlaceableActor {
     private TileActor nextTile = null;
     private boolean walking = false;
 
-    public ActionActor(String name, SpriteAsset asset, SpriteAsset fallbackAsset, TileActor baseTile, boolean installed) {
-        super(name, asset, fallbackAsset, baseTile, installed);
+    public ActionActor(String name, SpriteAsset asset, SpriteAsset fallbackAsset, TileActor baseTile, boolean isFlipped) {
+        super(name, asset, fallbackAsset, baseTile, isFlipped);
         defaultAsset = asset;
     }
 

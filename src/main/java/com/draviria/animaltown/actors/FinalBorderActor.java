@@ -23,8 +23,8 @@ public class FinalBorderActor extends PlaceableActor {
 	private TileCategory type;
 
 	public FinalBorderActor(String name, TiledAsset defaultTiledAsset,
-			TiledAsset fallbackTiledAsset, TileActor baseTile, boolean installed, TileCategory tileType) {
-		super(name, defaultTiledAsset, fallbackTiledAsset, baseTile, installed);
+			TiledAsset fallbackTiledAsset, TileActor baseTile, boolean isFlipped, TileCategory tileType) {
+		super(name, defaultTiledAsset, fallbackTiledAsset, baseTile, isFlipped);
 		this.type = tileType; 
 	}
 
@@ -129,17 +129,17 @@ public class FinalBorderActor extends PlaceableActor {
 
 		// Children cover every column from isoX-1 down to -2. A base at isoX 1 yields columns 0,
 		// -1 and -2, and a base at -2 or lower yields none.
-		for(int z = getBasePrimaryTile().isoX - 1; z >= -2; z--)
+		for(int isoX = getBasePrimaryTile().isoX - 1; isoX >= -2; isoX--)
 		{
-			FinalBorderActor.create(z,getBasePrimaryTile().isoY, childType );
+			FinalBorderActor.create(isoX,getBasePrimaryTile().isoY, childType );
 		}
 	}
 
 	public void clearChildrenAlongX()
 	{
-		for(int z = getBasePrimaryTile().isoX - 1; z >= -2; z--)
+		for(int isoX = getBasePrimaryTile().isoX - 1; isoX >= -2; isoX--)
 		{
-			TileActor tActor = TileActor.getTileActorAt(z, getBasePrimaryTile().isoY, false);
+			TileActor tActor = TileActor.getTileActorAt(isoX, getBasePrimaryTile().isoY, false);
 			if (tActor != null)
 			{
 				KiwiGame.gameStage.removeActor(tActor.placedActor);

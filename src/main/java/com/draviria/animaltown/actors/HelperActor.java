@@ -25,8 +25,8 @@ public class HelperActor extends ActionActor {
 	public PlaceableActor lastTargetActor;
 	private UserAnimalHelper userAnimalHelper;
 
-	public HelperActor(Helper helper, SpriteAsset spriteAsset, SpriteAsset fallbackAsset, TileActor baseTile, boolean installed) {
-		super(helper.name, spriteAsset, fallbackAsset, baseTile, installed);
+	public HelperActor(Helper helper, SpriteAsset spriteAsset, SpriteAsset fallbackAsset, TileActor baseTile, boolean isFlipped) {
+		super(helper.name, spriteAsset, fallbackAsset, baseTile, isFlipped);
 		this.helper = helper;
 		this.pathFinder = new PathFinder();
 

@@ -789,22 +789,22 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
                 resourcesDiffernce = null;
             } else {
                 if (rewards != null) {
-                    Iterator<AssetStateReward> reward = rewards.iterator();
-                    while (reward.hasNext()) {
-                        AssetStateReward temp = reward.next();
-                        if (temp.quantity > 0 && (!KiwiGame.gameStage.inventoryMode || temp.getResource().name().equals(DbResource.Resource.HAPPINESS.name()))) {
+                    Iterator<AssetStateReward> rewardIterator = rewards.iterator();
+                    while (rewardIterator.hasNext()) {
+                        AssetStateReward reward = rewardIterator.next();
+                        if (reward.quantity > 0 && (!KiwiGame.gameStage.inventoryMode || reward.getResource().name().equals(DbResource.Resource.HAPPINESS.name()))) {
                             int quantity;
                             if (KiwiGame.gameStage.inventoryMode) {
                                 quantity = userAsset.getHappinessCount();
                             } else {                                    
-                                quantity = temp.quantity;
+                                quantity = reward.quantity;
                             }
-                            Doober doober = Doober.getDoober(temp.getResource().getDooberTextureAsset(), temp.getResource(), quantity);
+                            Doober doober = Doober.getDoober(reward.getResource().getDooberTextureAsset(), reward.getResource(), quantity);
                             doobers.add(doober);
-                            if (temp.getResource().equals(DbResource.Resource.HAPPINESS) && !KiwiGame.gameStage.inventoryMode) {
+                            if (reward.getResource().equals(DbResource.Resource.HAPPINESS) && !KiwiGame.gameStage.inventoryMode) {
                                 userAsset.addHappinessCount(quantity);
                             }
-                            resourcesDiffernce.put(temp.getResource(), quantity);
+                            resourcesDiffernce.put(reward.getResource(), quantity);
                         }
                     }
                 }

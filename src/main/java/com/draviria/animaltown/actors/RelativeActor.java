@@ -75,7 +75,7 @@ public class RelativeActor extends DraggableActor {
         if (tileActor != null) {
             PlaceableActor actor = tileActor.placedActor;
             if (actor instanceof RelativeActor) {
-                RelativeActor oActor = (RelativeActor) actor;
+                RelativeActor relativeActor = (RelativeActor) actor;
                 int occupancyIndex = 0;
                 TileActor tile = tileActor.getPrevTileActorOnXAxis();
                 boolean leftOccupied = tileActor.hasSameAssetPlaced(tile);
@@ -92,21 +92,21 @@ public class RelativeActor extends DraggableActor {
                 // For example, with left, right and top occupied the count is 3, so the result is
                 // INTERSECTION and not a corner.
                 if (occupancyIndex >= 3) {
-                    oActor.updateRelativePosition(Asset.RelativePosition.INTERSECTION);
+                    relativeActor.updateRelativePosition(Asset.RelativePosition.INTERSECTION);
                 } else if (leftOccupied && bottomOccupied) {
-                    oActor.updateRelativePosition(Asset.RelativePosition.TOP_RIGHT);
+                    relativeActor.updateRelativePosition(Asset.RelativePosition.TOP_RIGHT);
                 } else if (leftOccupied && topOccupied) {
-                    oActor.updateRelativePosition(Asset.RelativePosition.BOTTOM_RIGHT);
+                    relativeActor.updateRelativePosition(Asset.RelativePosition.BOTTOM_RIGHT);
                 } else if (rightOccupied && bottomOccupied) {
-                    oActor.updateRelativePosition(Asset.RelativePosition.TOP_LEFT);
+                    relativeActor.updateRelativePosition(Asset.RelativePosition.TOP_LEFT);
                 } else if (rightOccupied && topOccupied) {
-                    oActor.updateRelativePosition(Asset.RelativePosition.BOTTOM_LEFT);
+                    relativeActor.updateRelativePosition(Asset.RelativePosition.BOTTOM_LEFT);
                 }
                 else if ((topOccupied || bottomOccupied) && !leftOccupied && !rightOccupied)
-                    oActor.updateRelativePosition(Asset.RelativePosition.ROTATED);
+                    relativeActor.updateRelativePosition(Asset.RelativePosition.ROTATED);
 
                 else {
-                    oActor.updateRelativePosition(Asset.RelativePosition.NONE);
+                    relativeActor.updateRelativePosition(Asset.RelativePosition.NONE);
                 }
             }
         }

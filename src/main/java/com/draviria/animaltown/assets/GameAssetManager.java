@@ -118,8 +118,8 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
 				KiwiGame.downloadGameAssets(pd.subFolderName, pd.finalFileName, pd.urlTail, 1, pd.id);
 				PendingDownload.pushDownloadIntoDb(pd);
             }
-            catch (Exception npex) {
-                EventLogger.DOWNLOADS.error("Could not push/start immediate pending download for " + fileName, npex);
+            catch (Exception e) {
+                EventLogger.DOWNLOADS.error("Could not push/start immediate pending download for " + fileName, e);
             }
 		}
 	}

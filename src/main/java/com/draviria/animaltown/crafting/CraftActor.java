@@ -32,9 +32,9 @@ public class CraftActor extends AnimationActor{
 	
 	private Craftitem craftitem = null;
 	
-	public CraftActor(String animationAtlasName,TiledAsset tAsset, TiledAsset levelSpriteAsset, TileActor targetTile, boolean initializeAsset)
+	public CraftActor(String name,TiledAsset asset, TiledAsset fallbackAsset, TileActor baseTile, boolean isFlipped)
 	{
-		super(animationAtlasName, tAsset, levelSpriteAsset, targetTile, initializeAsset);
+		super(name, asset, fallbackAsset, baseTile, isFlipped);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class CraftActor extends AnimationActor{
 	}
 
 	@Override
-	public Collection<AssetStateReward> getRewards(AssetState assetState, int extendedAPCost)
+	public Collection<AssetStateReward> getRewards(AssetState assetState, int level)
 	{
 		Collection<AssetStateReward> toReturn = null;
 		
@@ -176,14 +176,14 @@ public class CraftActor extends AnimationActor{
 		}
 		else
 		{
-			toReturn = super.getRewards(assetState, extendedAPCost);
+			toReturn = super.getRewards(assetState, level);
 		}
 		
 		return toReturn;
 	}
 	
 	@Override
-	public List<AssetStateRewardCollectable> getCollectableRewards(AssetState assetState, int extendedAPCost)
+	public List<AssetStateRewardCollectable> getCollectableRewards(AssetState assetState, int level)
 	{
 		List<AssetStateRewardCollectable> toReturn;
 		
@@ -210,7 +210,7 @@ public class CraftActor extends AnimationActor{
 		}
 		else
 		{
-			toReturn = super.getCollectableRewards(assetState, extendedAPCost);
+			toReturn = super.getCollectableRewards(assetState, level);
 		}
 
 		return toReturn;
@@ -259,13 +259,13 @@ public class CraftActor extends AnimationActor{
 	}
 	
 	@Override
-	public Map<IGameItem, Integer> getStateCost(AssetState aState,int sessionObjectLimit)
+	public Map<IGameItem, Integer> getStateCost(AssetState aState,int level)
 	{
-		// Requires craftitem to be set. In that case the cost comes from the item and
-		// sessionObjectLimit is ignored.
+		// Requires craftitem to be set. In that case the cost comes from the item and level is
+		// ignored.
 		if(aState.getActivity().id.equals(craftActivity))
 			return craftitem.getRequiredGameItems();
 		else
-			return super.getStateCost(aState,sessionObjectLimit);
+			return super.getStateCost(aState,level);
 	}
 }

@@ -16,16 +16,16 @@ public class CraftTabFriendContainer extends TabFriendContainer
 	private Craftitem craftitem;
 	private CraftPopup craftpopup;
 
-	public CraftTabFriendContainer(FriendContainer.ContainerStyle style, Collectable craftItem, Craftitem craftitem, WidgetId widgetId, CraftPopup craftpopup) 
+	public CraftTabFriendContainer(FriendContainer.ContainerStyle style, Collectable product, Craftitem craftitem, WidgetId widgetId, CraftPopup craftpopup) 
 	{
-		super(style, craftItem, widgetId, false);
+		super(style, product, widgetId, false);
 		this.craftitem = craftitem;
 		this.craftpopup = craftpopup;
 	}
 	
-	public CraftTabFriendContainer(FriendContainer.ContainerStyle style, DbResource.Resource craftItem, Craftitem craftitem, WidgetId widgetId, CraftPopup craftpopup) 
+	public CraftTabFriendContainer(FriendContainer.ContainerStyle style, DbResource.Resource product, Craftitem craftitem, WidgetId widgetId, CraftPopup craftpopup) 
 	{
-		super(style, craftItem, widgetId, false);
+		super(style, product, widgetId, false);
 		this.craftitem = craftitem;
 		this.craftpopup = craftpopup;
 	}

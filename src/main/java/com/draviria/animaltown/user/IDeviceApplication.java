@@ -57,7 +57,7 @@ public interface IDeviceApplication {
 	
 	public boolean initializeGame();
 	
-	public void downloadAssets(int serverId, String serverImage, String downloadUrl, String fileName, int duration);
+	public void downloadAssets(int downloadTaskId, String targetDir, String fileName, String downloadPath, int downloadType);
 	
 	public boolean isNetworkConnected();
 	

@@ -82,10 +82,10 @@ public class UserAsset
 	 * Level 0 is stored as 1. The Long times are unboxed, so a null start time throws
 	 * NullPointerException.
 	 */
-	public UserAsset(long id, AssetState assetState, int xpos2, int ypos2, Long stateStartTime, Long activityStartTime,
+	public UserAsset(long id, AssetState assetState, int xpos, int ypos, Long stateStartTime, Long activityStartTime,
 			boolean flipStatus,int happinessCount,boolean isInventoryItem,int regenerateCount,int maxRegenerateCount, int level, String craftitem, int contractLevel) {
 		
-		this(id, assetState, xpos2, ypos2);
+		this(id, assetState, xpos, ypos);
 		this.happiness = happinessCount;
 		this.stateStartTime = stateStartTime;
 		this.activityStartTime = activityStartTime;
