@@ -400,13 +400,13 @@ public class GameAssetManager extends AssetManager implements  AssetErrorListene
          * Filters are read here, so setFilters() only affects loads queued afterwards.
          */
         protected void add() {
-            TextureLoader.TextureParameter tm = new TextureLoader.TextureParameter();
-            tm.minFilter = minFilter;
-            tm.magFilter = magFilter;
+            TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
+            params.minFilter = minFilter;
+            params.magFilter = magFilter;
             
-            tm.format = Config.DEFAULT_TEXTURE_FORMAT;
+            params.format = Config.DEFAULT_TEXTURE_FORMAT;
             
-            assetManager.load(fileName, Texture.class, tm);
+            assetManager.load(fileName, Texture.class, params);
             EventLogger.ASSETS.debug("Added to Asset Manager : " + this);
         }
         

@@ -492,8 +492,8 @@ public class UserAsset
 		
 		while(iterator.hasNext())
 		{
-			Entry<Asset, List<UserAsset>> entries = iterator.next();
-			assetList.add(entries.getKey());
+			Entry<Asset, List<UserAsset>> entry = iterator.next();
+			assetList.add(entry.getKey());
 		}
 		
 		Comparator<Asset> comp = inventoryComparator();
@@ -515,11 +515,11 @@ public class UserAsset
 		
 		while(iterator.hasNext())
 		{
-			Entry<Asset, List<UserAsset>> entries= iterator.next();
-			if(entries.getKey().id.equals(asset.id))
+			Entry<Asset, List<UserAsset>> entry= iterator.next();
+			if(entry.getKey().id.equals(asset.id))
 			{
 				assetExist = true;
-				entries.getValue().add(this);
+				entry.getValue().add(this);
 				break;
 			}
 		}
@@ -539,10 +539,10 @@ public class UserAsset
 		Iterator<Entry<Asset, List<UserAsset>>> iterator = userAssetsInventoryMap.entrySet().iterator();
 		while(iterator.hasNext())
 		{
-			Entry<Asset, List<UserAsset>> entries= iterator.next();
-			if(entries.getKey().id.equals(getState().getAsset().id) && entries.getValue().size() > 1)
+			Entry<Asset, List<UserAsset>> entry= iterator.next();
+			if(entry.getKey().id.equals(getState().getAsset().id) && entry.getValue().size() > 1)
 			{
-				entries.getValue().remove(this);
+				entry.getValue().remove(this);
 				return;
 			}
 		}
