@@ -151,10 +151,10 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
                 UiAsset.MENU_EDIT_DATA_H, WidgetId.HUD_EDIT_BUTTON)).getWidget();
 
         // The negative top padding pulls each following button 3 closer to the one above.
-        storageButton = (ImageButton)(((Button)(verticalHUD.addImageButton(UiAsset.MENU_STORAGE_DATA, UiAsset.MENU_STORAGE_DATA_H, WidgetId.HUD_STORAGE_BUTTON)).getWidget()).padTop(-3));
+        storageButton = (ImageButton) verticalHUD.addImageButton(UiAsset.MENU_STORAGE_DATA, UiAsset.MENU_STORAGE_DATA_H, WidgetId.HUD_STORAGE_BUTTON).getWidget().padTop(-3);
 
-        socialButton = (ImageButton)(((Button)(verticalHUD.addImageButton(UiAsset.MENU_SOCIAL_DATA, UiAsset.MENU_SOCIAL_DATA_H, WidgetId.HUD_SOCIAL_BUTTON)).getWidget()).padTop(-3));
-        settingsButton = (ImageButton)(((Button)(verticalHUD.addImageButton(UiAsset.MENU_SETTINGS_DATA, UiAsset.MENU_SETTINGS_DATA_H, WidgetId.HUD_SETTINGS_BUTTON)).getWidget()).padTop(-3));
+        socialButton = (ImageButton) verticalHUD.addImageButton(UiAsset.MENU_SOCIAL_DATA, UiAsset.MENU_SOCIAL_DATA_H, WidgetId.HUD_SOCIAL_BUTTON).getWidget().padTop(-3);
+        settingsButton = (ImageButton) verticalHUD.addImageButton(UiAsset.MENU_SETTINGS_DATA, UiAsset.MENU_SETTINGS_DATA_H, WidgetId.HUD_SETTINGS_BUTTON).getWidget().padTop(-3);
         verticalHudCells = verticalHUD.getAllCells();
         // Buttons start invisible and are shown one by one in draw as they rise past the market
         // button.
@@ -358,22 +358,22 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
         Cell cell;
         switch (widgetId) {
             case SILVER_BUTTON:
-                cell = (Cell) getCells().get(1);
+                cell = getCells().get(1);
                 break;
             case GOLD_BUTTON:
-                cell = (Cell) getCells().get(2);
+                cell = getCells().get(2);
                 break;
             case AXE_BUTTON:
-                cell = (Cell) getCells().get(4);
+                cell = getCells().get(4);
                 break;
             case CHEER_BUTTON:
-                cell = (Cell) getCells().get(3);
+                cell = getCells().get(3);
                 break;
             case HUD_MARKET_BUTTON:
-                cell = (Cell) getCells().get(5);
+                cell = getCells().get(5);
                 break;
             case XP_BUTTON:
-                cell = (Cell) getCells().get(0);
+                cell = getCells().get(0);
                 break;
             default:
                 cell = null;

@@ -713,7 +713,7 @@ private static class ResourceScrollPane extends FlickScrollPane{
 			return helperExists;
 		}
 		for (Iterator<HelperActor> iterator = Helper.getAllHelpers().iterator(); iterator.hasNext();) {
-			HelperActor helperActor = (HelperActor) iterator.next();
+			HelperActor helperActor = iterator.next();
 			if (helperActor.getHelperId().equals(id)) {
 				return helperExists;
 			}

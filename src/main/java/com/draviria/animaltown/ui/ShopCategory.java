@@ -38,7 +38,7 @@ public class ShopCategory extends Container {
     private void intializeContent(Skin skin, IClickListener listener) {
         TextButton.TextButtonStyle style = UiUtility.cloneTextButtonStyle(skin.getStyle(CATEGORY_BOX_STYLE, TextButton.TextButtonStyle.class));
         buttonCell = this.addTextButton(new UiAsset(assetCategory.getMarketCategoryAsset()), new UiAsset(assetCategory.getMarketCategoryAsset_H()), WidgetId.MARKET_CATEGORY_BUTTON_INNER, assetCategory.name, style);
-        ((Cell)buttonCell.getWidget().getCells().get(0)).padBottom(-10);
+        buttonCell.getWidget().getCells().get(0).padBottom(-10);
         setListener(listener);
     }
     

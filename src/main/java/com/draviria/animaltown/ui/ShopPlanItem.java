@@ -108,7 +108,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener{
 			this.add(resourceCount).expand().top();
 		}
 		Cell<Button> buyButton = this.addTextButton(UiAsset.RESOURCE_BUY_BUTTON, WidgetId.RESOURCE_BUY_BUTTON, planCost, KiwiGame.getSkin().getStyle(SHOP_RESOURCE_BUY_BUTTON, TextButton.TextButtonStyle.class)).bottom().padBottom(40).padRight(17);
-		((Cell)buyButton.getWidget().getCells().get(0)).padBottom(5);
+		buyButton.getWidget().getCells().get(0).padBottom(5);
 		if (SaleSystem.isResourceSaleOn() && item != null && item.salePercentage > 0) {
 			Group saleIconGroup = SaleItem.getIconSaleGroup(item.salePercentage, "%\nMORE", LabelStyleName.BOLD_14_THICK_BROWN, 15f);
 			saleIconGroup.x = 28;

@@ -66,7 +66,7 @@ public abstract class PopUp extends Container implements IClickListener {
         titleRow.add(titleLabel).expand().center();
         titleRow.addImageButton(close, closeH, WidgetId.CLOSE_BUTTON).right().padRight(10);
         row();
-        Cell<Container> cell = add((Container) titleRow).expandX().fillX().top();
+        Cell<Container> cell = add(titleRow).expandX().fillX().top();
         row();
         return cell;
     }

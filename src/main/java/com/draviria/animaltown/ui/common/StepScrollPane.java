@@ -107,7 +107,7 @@ public class StepScrollPane extends FlickScrollPane implements StepScrollListene
         if(row >= container.getCells().size()){
             row = container.getCells().size()-1;
         }
-        Cell currentCell = (Cell) container.getCells().get(row);
+        Cell currentCell = container.getCells().get(row);
         stepLen = getCellVLength(currentCell);
         // Velocity is chosen so one row is covered in the timer. For example, a 120 px row over
         // 0.5 s gives 240 px/s, truncated to an int.

@@ -15,7 +15,7 @@ public class UiUtility {
 
     public static Cell<Button> addShareButton(Container container) {
         Cell<Button> cell = container.addIconButton(UiAsset.SOCIAL_SELECT_BUTTON, UiAsset.SOCIAL_SELECT_BUTTON_H, WidgetId.SOCIAL_SHARE_BUTTON, "SHARE", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), SocialNetworkName.FACEBOOK.getIconAsset(), SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE).expand().bottom().padBottom(15);
-        ((Cell) cell.getWidget().getCells().get(0)).padBottom(8);
+        cell.getWidget().getCells().get(0).padBottom(8);
         return cell;
     }
 

@@ -29,7 +29,6 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 

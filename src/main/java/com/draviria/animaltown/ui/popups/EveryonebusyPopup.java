@@ -64,7 +64,7 @@ public class EveryonebusyPopup extends PopUp implements IClickListener {
             Cell<TextButton> nextButtonCell = addTextButton(UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE_H,
                     WidgetId.GO_TO_SHOP_BUTTON, UiText.EVERYONE_BUSY_GO_TO_MARKET.getText(),
                     KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON)).expand().bottom().padBottom(22);
-            ((Cell)nextButtonCell.getWidget().getCells().get(0)).padBottom(10);
+            nextButtonCell.getWidget().getCells().get(0).padBottom(10);
         }
 
     }

@@ -1,7 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -49,19 +48,19 @@ public class FUEIntroPopUp extends PopUp {
         FUEContentEntry axe = new FUEContentEntry(GameAssetManager.TextureAsset.get(TASK_ICON_PREFIX+"axetaskicon.png", 0, 0, 64, 64, false),
                                                      new Label("Explore", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE)),
                                                      new Label(" the Lost Island",KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE)));
-        ((Cell) axe.getCells().get(0)).padBottom(15);
-        ((Cell) axe.getCells().get(1)).padBottom(15);
+        axe.getCells().get(0).padBottom(15);
+        axe.getCells().get(1).padBottom(15);
         FUEContentEntry magnify = new FUEContentEntry(GameAssetManager.TextureAsset.get(TASK_ICON_PREFIX+"magnifyingglasstaskicon.png", 0, 0, 64, 64, false),
                                                          new Label("Discover", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE)),
                                                          new Label(" Magical Secrets",KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE)));
-        ((Cell) magnify.getCells().get(0)).padBottom(15);
-        ((Cell) magnify.getCells().get(1)).padBottom(15);
+        magnify.getCells().get(0).padBottom(15);
+        magnify.getCells().get(1).padBottom(15);
         FUEContentEntry hammer = new FUEContentEntry(GameAssetManager.TextureAsset.get(TASK_ICON_PREFIX+"hammertaskicon.png", 0, 0, 64, 64, false),
                                                         new Label("Build", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE)),
                                                         new Label(" an Epic Civilization",KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE)));
         
-        ((Cell) hammer.getCells().get(0)).padBottom(12);
-        ((Cell) hammer.getCells().get(1)).padBottom(12);
+        hammer.getCells().get(0).padBottom(12);
+        hammer.getCells().get(1).padBottom(12);
         contents.add(axe).left().padBottom(7).padLeft(20).padTop(20);
         contents.add(magnify).left().padBottom(11).padLeft(20);
         contents.add(hammer).left().padBottom(8).padLeft(20);

@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -83,7 +82,7 @@ public class HappinessPopUp extends PopUp implements IClickListener, SocialNetwo
         cubDialog.y = cub.y + UiAsset.HAPPY_LEVEL_UP_CUB.getHeight() - 7;
         addActor(cubDialog);
         cubDialog.addLabel(UiText.HAPPINESS_INCREASED.getText(), skin.getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN));
-        ((Cell) cubDialog.getCells().get(0)).pad(10, 13, 0, 0);
+        cubDialog.getCells().get(0).pad(10, 13, 0, 0);
 
         // dialog on panda's side
         Container pandaDialog = new Container(UiAsset.PANDA_DIALOG_BOX);
@@ -91,7 +90,7 @@ public class HappinessPopUp extends PopUp implements IClickListener, SocialNetwo
         pandaDialog.y = panda.y + UiAsset.HAPPY_LEVEL_UP_PANDA.getHeight() - 5;
         addActor(pandaDialog);
         pandaDialog.addLabel(UiText.MORE_HOUSES.getText(), skin.getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN));
-        ((Cell) pandaDialog.getCells().get(0)).pad(10, 12, 0, 0);
+        pandaDialog.getCells().get(0).pad(10, 12, 0, 0);
 
         particleEmitter emitter = new particleEmitter(0, 50, 60, 0, 3);
         addActor(emitter);
@@ -105,7 +104,7 @@ public class HappinessPopUp extends PopUp implements IClickListener, SocialNetwo
     }
 
     private void showRewardsContainer() {
-        Label msg = new Label("Rewards", (Label.LabelStyle)KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE.getName(), Label.LabelStyle.class));
+        Label msg = new Label("Rewards", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE.getName(), Label.LabelStyle.class));
         rewardsDisplayTile.add(msg).top().center().expand();
 
         Table rewardsTable = new Table();
@@ -120,7 +119,7 @@ public class HappinessPopUp extends PopUp implements IClickListener, SocialNetwo
         rewardsDisplayTile.add(rewardsTable).prefWidth(UiAsset.HAPPY_LEVEL_UP_REWARDS_BG.getWidth() * 2 + 8).center().expand().padLeft(6).padBottom(3);
 
         int maxHouseCount = User.getCurrentMaxHouseCount();
-        Label label = new Label("Your town can now support " + maxHouseCount + " houses!", (Label.LabelStyle)KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
+        Label label = new Label("Your town can now support " + maxHouseCount + " houses!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
         label.x = rewardsDisplayTile.x - rewardsDisplayTile.width/2 - 25;
         label.y = rewardsDisplayTile.y - 30;
         addActor(label);
@@ -192,7 +191,7 @@ public class HappinessPopUp extends PopUp implements IClickListener, SocialNetwo
             assetImg.y = (image.height - asset.getHeight())/2;
             image.addActor(assetImg);
             add(image);
-            Label label = new Label("+"+quantity, (Label.LabelStyle)KiwiGame.getSkin().getStyle(style.getName(), Label.LabelStyle.class));
+            Label label = new Label("+"+quantity, KiwiGame.getSkin().getStyle(style.getName(), Label.LabelStyle.class));
             // The negative padding pulls the quantity label up against the icon tile.
             add(label).padTop(-4);
         }

@@ -37,8 +37,8 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener {
      * item's quantity, e.g. a quantity of 5 reads "Buy 5 Inventory Slots".
      */
     public void resetPurchaseText(){
-        String s = ((PlanItem)refillPlans.get(0).getPlanItems().get(0)).itemId +"s";
-        int quantity = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+        String s = refillPlans.get(0).getPlanItems().get(0).itemId +"s";
+        int quantity = refillPlans.get(0).getPlanItems().get(0).getQuantity();
         Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_THICK_BROWN);
         String optionText = "Buy " + quantity + " Inventory Slots";
         buyOptionLabel1.setStyle(style);
@@ -46,10 +46,10 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener {
         buyOptionLabel3.setStyle(style);
 
         buyOptionLabel1.setText(optionText);
-        quantity = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+        quantity = refillPlans.get(1).getPlanItems().get(0).getQuantity();
         optionText = "Buy " + quantity + " Inventory Slots";
         buyOptionLabel2.setText(optionText);
-        quantity = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+        quantity = refillPlans.get(2).getPlanItems().get(0).getQuantity();
         optionText = "Buy " + quantity + " Inventory Slots";
         buyOptionLabel3.setText(optionText);
     }
@@ -62,7 +62,7 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener {
         DbResource.Resource res = getActiveResource();
         Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
         int value = selectedPlan.getCostGold();
-        int buySlotCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+        int buySlotCount = selectedPlan.getPlanItems().get(0).getQuantity();
         if (User.getResourceCount(res) >= value) {
             // A negative difference means the cost is deducted.
             resourcesDifference.put(res, 0 - value);

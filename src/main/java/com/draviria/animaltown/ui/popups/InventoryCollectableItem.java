@@ -54,7 +54,7 @@ public class InventoryCollectableItem extends VerticalContainer implements LazyL
             // 8 is libgdx's left alignment, so wrapped description lines start flush left.
             desc.setAlignment(8);
             add(desc).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth()-35).top().padLeft(15).padTop(-1);
-            ((Cell)textCell.getWidget().getCells().get(0)).padTop(-3);
+            textCell.getWidget().getCells().get(0).padTop(-3);
         }
     }
 }

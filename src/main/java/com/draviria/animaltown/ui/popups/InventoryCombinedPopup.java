@@ -11,7 +11,6 @@ import com.draviria.animaltown.assets.GameAssetManager;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.Collectable;
-import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.common.Container;
@@ -65,7 +64,7 @@ public class InventoryCombinedPopup extends PopUp  implements IClickListener, Sc
         initLayout();
         // Takes the cost from the first plan named "slot_refill_new", so at least one such plan
         // must exist or get(0) throws.
-        inevntorySlotCost = ((Plan) AssetHelper.getPlansWithName("slot_refill_new").get(0)).getCostGold();
+        inevntorySlotCost = AssetHelper.getPlansWithName("slot_refill_new").get(0).getCostGold();
 	}
 	
     
@@ -103,7 +102,7 @@ public class InventoryCombinedPopup extends PopUp  implements IClickListener, Sc
 	public void initLayout() {
 
         Cell<Container> title  = initTitleAndCloseButton(collectableVisible ? UiText.SPECIAL_ITEMS.getText() : "INVENTORY", UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H);
-        ((Cell) title.getWidget().getCells().get(0)).padTop(-5).padLeft(50);
+        title.getWidget().getCells().get(0).padTop(-5).padLeft(50);
         // Order matters: initScrollPane attaches optionButtons, and initializeContents needs
         // scrollPaneBg and paneBg, so both must be built first. The resourceBar padding comes
         // after createOrUpdateResourceBar, which guarantees it is non-null.

@@ -58,8 +58,8 @@ public class ReFillPopup extends JamPopup implements IClickListener {
         // The resource name comes from the first plan's first item, made plural by adding "s", and
         // is reused for all three rows. For example, itemId "axe" with quantity 5 gives "Recharge
         // 5 axes".
-        String refillResname = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).itemId + "s";
-        int quantity =  ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+        String refillResname = refillPlans.get(0).getPlanItems().get(0).itemId + "s";
+        int quantity =  refillPlans.get(0).getPlanItems().get(0).getQuantity();
         int cost =  refillPlans.get(0).getCostGold();
         String optionText = "Recharge " + quantity + " " + refillResname;
 
@@ -78,7 +78,7 @@ public class ReFillPopup extends JamPopup implements IClickListener {
         purchaseOptionTapJoy1.add(option1Button).padLeft(310).padTop(20);
 
 
-        quantity =  ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+        quantity =  refillPlans.get(1).getPlanItems().get(0).getQuantity();
         cost =  refillPlans.get(1).getCostGold();
         optionText = "Recharge " + quantity + " " + refillResname;
         buyOptionLabel2 = addOptionText(purchaseOptionTapJoy2,style1, optionText, 110, 35);
@@ -91,7 +91,7 @@ public class ReFillPopup extends JamPopup implements IClickListener {
 
         purchaseOptionTapJoy2.add(option2Button).padLeft(310).padTop(20);
 
-        quantity =  ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+        quantity =  refillPlans.get(2).getPlanItems().get(0).getQuantity();
         cost =  refillPlans.get(2).getCostGold();
         optionText = "Recharge " + quantity + " " + refillResname;
         buyOptionLabel3 = addOptionText(purchaseOptionTapJoy3,style1, optionText, 110, 35);
@@ -177,7 +177,7 @@ public class ReFillPopup extends JamPopup implements IClickListener {
                 User.updateResourceCount(resourcesDifference);
                 // The new maximum comes from the plan's first item. The used count is reset to 0,
                 // and the actor's status is updated so it shows the new maximum.
-                userAsset.maxRegenerateCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+                userAsset.maxRegenerateCount = selectedPlan.getPlanItems().get(0).getQuantity();
                 userAsset.regenerateCount = 0;
                 userAsset.getAssociatedActor().activityStatus.setRegenerateCount(userAsset.maxRegenerateCount);
                 stash(false);

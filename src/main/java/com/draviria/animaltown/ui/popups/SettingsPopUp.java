@@ -140,7 +140,7 @@ public class SettingsPopUp extends SettingsBasicPopUp {
             // rows are told apart by the row's own name, not the button id.
             Cell<Button> buttonCell = addTextButton(UiAsset.SETTINGS_BUTTON_SMALL_D, UiAsset.SETTINGS_BUTTON_SMALL_D, UiAsset.SETTINGS_BUTTON_SMALL, WidgetId.SETTINGS_BUTTON, isOn ? "ON" : "OFF", style).right().expand().padRight(5).padTop(2);
             button = (TextButton) buttonCell.getWidget();
-            ((Cell) button.getCells().get(0)).padBottom(8).padRight(10);
+            button.getCells().get(0).padBottom(8).padRight(10);
             // The checked state must match isOn, because toggleOnOffButton derives the caption
             // from isChecked().
             if (isOn) button.setChecked(true);

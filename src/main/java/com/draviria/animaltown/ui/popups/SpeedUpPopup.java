@@ -127,7 +127,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
                 UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE_D,
                 WidgetId.SPEED_POPUP_ABANDON_TASK_BUTTON,
                 UiText.SPEEDUP_POPUP_BUTTON1.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_BUTTON)).left().padRight(20);
-        ((Cell) ((TextButton) nextButtonCell.getWidget()).getCells().get(0)).padBottom(10);
+        ((TextButton) nextButtonCell.getWidget()).getCells().get(0).padBottom(10);
         // The abandon button is hidden for auto activities or when the next activity is an
         // upgrade. Its cell stays, so the layout does not shift.
         if (placeableParent.isCurrentActivityAuto() || placeableParent.userAsset.getNextActivity().isUpgrade()) {
@@ -146,7 +146,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
         compositeButtonCell.getWidget().getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(17).padTop(4);
 
         Button button = (Button) compositeButtonCell.getWidget().getCell(WidgetId.SUB_BUTTON).getWidget();
-        ((Cell) button.getCells().get(0)).center().padLeft(20).padTop(2);
+        button.getCells().get(0).center().padLeft(20).padTop(2);
         // This overrides the right padding of 17 set above; the padTop(4) from that line stays.
         compositeButtonCell.getWidget().getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(11);
 

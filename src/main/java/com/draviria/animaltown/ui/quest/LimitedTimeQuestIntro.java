@@ -77,7 +77,7 @@ public class LimitedTimeQuestIntro extends PopUp implements IClickListener,Timer
 		// expand().bottom() pins the button to the bottom of the container, below the description.
 		Cell<Button> okButtonCell = descriptionContainer.addTextButton(UiAsset.BUTTON_MID, UiAsset.BUTTON_MID_H, WidgetId.LIMITED_TIME_QUEST_INTRO_OKAY_BUTTON, "OKAY", okButtonStyle).expand().bottom().padBottom(15);
 		TextButton okButton = (TextButton) okButtonCell.getWidget();
-		((Cell) okButton.getCells().get(0)).padBottom(8);
+		okButton.getCells().get(0).padBottom(8);
 		descriptionContainer.setListener(this);
 	}
 	
