@@ -137,18 +137,18 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
             buttonCell.expandY().bottom();
         }
 
-        ((Cell<TextButton>)silverButton.getCells().get(0)).padBottom(3).padLeft(22);
-        ((Cell<TextButton>)goldButton.getCells().get(0)).padBottom(3).padLeft(30);
-        ((Cell<TextButton>)cheerButton.getCells().get(0)).padBottom(3).padLeft(8).padLeft(20);
-        ((Cell<TextButton>)axeButton.getCells().get(0)).padBottom(3).padLeft(22);
+        silverButton.getCells().get(0).padBottom(3).padLeft(22);
+        goldButton.getCells().get(0).padBottom(3).padLeft(30);
+        cheerButton.getCells().get(0).padBottom(3).padLeft(8).padLeft(20);
+        axeButton.getCells().get(0).padBottom(3).padLeft(22);
     }
 
     private void initializeVerticalHUD() {
         verticalHUD = new VerticalContainer(Config.VERTICAL_HUD_WIDTH, Config.VERTICAL_HUD_HEIGHT);
         verticalHUD.setListener(this);
 
-        editButton = (ImageButton)(verticalHUD.addImageButton(UiAsset.MENU_EDIT_DATA,
-                UiAsset.MENU_EDIT_DATA_H, WidgetId.HUD_EDIT_BUTTON)).getWidget();
+        editButton = (ImageButton) verticalHUD.addImageButton(UiAsset.MENU_EDIT_DATA,
+                UiAsset.MENU_EDIT_DATA_H, WidgetId.HUD_EDIT_BUTTON).getWidget();
 
         // The negative top padding pulls each following button 3 closer to the one above.
         storageButton = (ImageButton) verticalHUD.addImageButton(UiAsset.MENU_STORAGE_DATA, UiAsset.MENU_STORAGE_DATA_H, WidgetId.HUD_STORAGE_BUTTON).getWidget().padTop(-3);

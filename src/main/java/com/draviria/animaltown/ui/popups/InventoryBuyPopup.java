@@ -37,7 +37,6 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener {
      * item's quantity, e.g. a quantity of 5 reads "Buy 5 Inventory Slots".
      */
     public void resetPurchaseText(){
-        String s = refillPlans.get(0).getPlanItems().get(0).itemId +"s";
         int quantity = refillPlans.get(0).getPlanItems().get(0).getQuantity();
         Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_THICK_BROWN);
         String optionText = "Buy " + quantity + " Inventory Slots";

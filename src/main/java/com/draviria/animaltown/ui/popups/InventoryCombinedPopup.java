@@ -185,16 +185,14 @@ public class InventoryCombinedPopup extends PopUp  implements IClickListener, Sc
                  if(pair.getValue() == 0) {
                      continue;
                  }
-                 Collectable temp = Collectable.findById(pair.getKey());
-                 if(temp == null)
+                 Collectable collectable = Collectable.findById(pair.getKey());
+                 if(collectable == null)
                     continue;
-                 String test = temp.id;
-                 boolean check = test.startsWith("inventory");
-                 if(check)
+                 if(collectable.id.startsWith("inventory"))
                     continue;
-                GameAssetManager.TextureAsset asset = temp.getSpecialItemAsset();
+                GameAssetManager.TextureAsset asset = collectable.getSpecialItemAsset();
 
-                InventoryCollectableItem entry = new InventoryCollectableItem(temp, asset, pair.getValue());
+                InventoryCollectableItem entry = new InventoryCollectableItem(collectable, asset, pair.getValue());
                 items.add(entry).padRight(-2);
             }
         }else{
@@ -205,8 +203,8 @@ public class InventoryCombinedPopup extends PopUp  implements IClickListener, Sc
              // tiles, 3 true tiles and 4 locked.
              int maxSlotCount = Math.max(inventorySlotsCount, User.getCollectableCount("inventorycollectable"));
             InventoryAssetItem entry;
-            for(Asset itr : UserAsset.getAllAssetInInventory()){
-                entry = new InventoryAssetItem(itr, false, this);
+            for(Asset asset : UserAsset.getAllAssetInInventory()){
+                entry = new InventoryAssetItem(asset, false, this);
                 items.add(entry).padRight(-2);
                 i++;
             }

@@ -428,14 +428,12 @@ public class JamPopup extends PopUp implements IClickListener {
 		for(Plan p: planList) {
 			if(((PlanItem)(p.getPlanItems().toArray()[0])).getQuantity() >=  minCost) {
 				plan = p;
-				int i = planList.indexOf(p);
 				break;
 			}
 		}
 		//If plan is null, then take last plan in the list
 		if(plan == null) {
 			plan = planList.get(planList.size()-1);
-			int i = planList.size() - 1;
 		}
 		PopupGroup.addPopUp(new JamPopup(res, source, plan, activeAsset, questId, activityId));
 		return true;

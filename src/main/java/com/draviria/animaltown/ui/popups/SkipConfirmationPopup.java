@@ -31,7 +31,6 @@ public class SkipConfirmationPopup extends PopUp implements IClickListener {
         this.mainButtonClickListener = mainButtonClickListener;
         this.skin = skin;
         this.value = value;
-        Label.LabelStyle style = skin.getStyle(Config.SKIN_POPUP_TITLE, Label.LabelStyle.class);
         Label.LabelStyle descriptionLabelStyle = skin.getStyle(Config.SKIN_POPUP_DESCRIPTION, Label.LabelStyle.class);
         Label.LabelStyle valueLabelStyle = skin.getStyle(Config.SKIN_MARKET_ITEM_LOCKED_LEVEL_NAME, Label.LabelStyle.class);
         TextButton.TextButtonStyle sellButtonStyle = skin.getStyle(Config.SKIN_POPUP_SELL_BUTTON, TextButton.TextButtonStyle.class);
