@@ -1,8 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -41,14 +39,12 @@ public class FUEOutroPopUp extends PopUp implements IClickListener {
         announcement.row();
         // The negative pads pull the button right and up from its centered spot in the expanded
         // cell.
-        Cell nextButtonCell = announcement.addTextButton(UiAsset.BUTTON_SMALL,
+        announcement.addTextButton(UiAsset.BUTTON_SMALL,
                                                      UiAsset.BUTTON_SMALL_H,
                                                      WidgetId.FUE_OUTRO_POPUP_OK,
                                                      "OKAY",
                                                      KiwiGame.getSkin().getStyle(TextButtonStyleName.GAME_UPDATE_OPTIONAL_POPUP_BUTTON))
                                 .expand().center().padRight(-220).padBottom(10).padTop(-5);
-        TextButton button1 = (TextButton) nextButtonCell.getWidget();
-        button1.getCells().get(0);
         // y = -85 puts the announcer partly below the window's bottom edge.
         TextureAssetImage placeHolder = new TextureAssetImage(UiAsset.FUE_OUTTRO_ANNOUNCER);
         placeHolder.x = 30; placeHolder.y = -85;

@@ -1,11 +1,8 @@
 package com.draviria.animaltown.ui.popups;
 
-import java.util.List;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -53,16 +50,12 @@ public class GameUpdateForcedPopup extends PopUp implements IClickListener {
 
         // Added to the popup's own table rather than the announcement, so it sits in the
         // bottom-right corner, 110 in and 22 up.
-        Cell nextButtonCell = addTextButton(UiAsset.BUTTON_MID,
+        addTextButton(UiAsset.BUTTON_MID,
                                             UiAsset.BUTTON_MID_H,
                                             WidgetId.GAME_UPDATE_POPUP_FORCED,
                                             "UPDATE",
                                             KiwiGame.getSkin().getStyle(TextButtonStyleName.GAME_UPDATE_FORCED_POPUP_BUTTON))
                                             .expand().bottom().right().padRight(110).padBottom(22);
-
-        TextButton button1 = (TextButton) nextButtonCell.getWidget();
-        List<Cell> childCells = button1.getCells();
-        childCells.get(0);
 
         // Set last, after the button that reports GAME_UPDATE_POPUP_FORCED exists.
         setListener(this);

@@ -1,11 +1,8 @@
 package com.draviria.animaltown.ui.popups;
 
-import java.util.List;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -56,16 +53,12 @@ public class GameUpdateOptionalPopup extends PopUp implements IClickListener {
 
         // Added to the popup's own table, bottom-right, 110 in from the right and 22 up from the
         // bottom.
-        Cell nextButtonCell = addTextButton(UiAsset.BUTTON_MID,
+        addTextButton(UiAsset.BUTTON_MID,
                                             UiAsset.BUTTON_MID_H,
                                             WidgetId.GAME_UPDATE_POPUP_OPTIONAL,
                                             "UPDATE",
                                             KiwiGame.getSkin().getStyle(TextButtonStyleName.GAME_UPDATE_OPTIONAL_POPUP_BUTTON))
                                             .expand().bottom().right().padRight(110).padBottom(22);
-
-        TextButton button1 = (TextButton) nextButtonCell.getWidget();
-        List<Cell> childCells = button1.getCells();
-        childCells.get(0);
 
         // Set last, after both the close and update buttons exist.
         setListener(this);

@@ -51,8 +51,8 @@ public abstract class GenericSmallPopUp extends PopUp {
                                             confirmButtonText,
                                             KiwiGame.getSkin().getStyle(TextButtonStyleName.RATE_APP_POPUP_BUTTON))
                                             .expand().bottom().padBottom(23).right().padRight(120);
-        TextButton button1 = (TextButton) nextButtonCell.getWidget();
-        List<Cell> childCells = button1.getCells();
+        TextButton button = (TextButton) nextButtonCell.getWidget();
+        List<Cell> childCells = button.getCells();
         // Cell 0 holds the button's label; its bottom padding is cleared.
         childCells.get(0).padBottom(0);
 
