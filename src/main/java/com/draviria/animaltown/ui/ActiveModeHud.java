@@ -444,8 +444,8 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
                 // If either level entry is missing, the exception is logged and the bar keeps its
                 // previous range.
                 progressBar.initialize(User.currentLevelMap.get(DbResource.Resource.XP).minQuantity, User.nextLevelMap.get(DbResource.Resource.XP).minQuantity);
-            } catch (Exception n) {
-                n.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (debug) Gdx.app.debug(this.getClass().getName(), "next level is null");
             }
         }

@@ -174,7 +174,7 @@ public class ShopItem extends Container implements IClickListener, LazyLoader, T
 		} else {
 			asset = UiAsset.SHOP_COIN_COST;
 		}
-		costButton = itemContainer.addTextButton(asset, WidgetId.SHOP_BUY_BUTTON, "" + assetCost, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(com.draviria.animaltown.Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class))).padBottom(25).padRight(13);
+		costButton = itemContainer.addTextButton(asset, WidgetId.SHOP_BUY_BUTTON, "" + assetCost, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class))).padBottom(25).padRight(13);
 		itemContainer.setListener(this);
 		setListener(this);
 		addSaleBanner(assetCost);

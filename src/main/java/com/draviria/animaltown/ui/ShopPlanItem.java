@@ -93,15 +93,15 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener{
 			TextureAssetImage crossMark = new TextureAssetImage(UiAsset.SALE_CROSS_MARK);
 			crossMark.scaleY = 0.6f;
 			crossMark.scaleX = 0.6f;
-			Label resourceCount1 = new Label(item.getOriginalQuantity() + " " + Utility.toUpperCase(this.item.getDBResource().getResource().getName()), KiwiGame.getSkin().getStyle(LabelStyleName.PLAN_ITEM_TITLE));
-			resourceCount.width = resourceCount1.width;
+			Label originalCountLabel = new Label(item.getOriginalQuantity() + " " + Utility.toUpperCase(this.item.getDBResource().getResource().getName()), KiwiGame.getSkin().getStyle(LabelStyleName.PLAN_ITEM_TITLE));
+			resourceCount.width = originalCountLabel.width;
 			// The group is as tall as the cross mark at its 0.6 scale.
 			resourceCount.height = UiAsset.SALE_CROSS_MARK.getHeight() * 0.6f;
-			resourceCount.addActor(resourceCount1);
+			resourceCount.addActor(originalCountLabel);
 			resourceCount.addActor(crossMark);
 			this.add(resourceCount).center().padTop(-2);
-			Label resourceCount2 = new Label(item.getQuantity() + " " + Utility.toUpperCase(this.item.getDBResource().getResource().getName()), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_ORANGE_RED));
-			this.add(resourceCount2).expand().top().padTop(-3);
+			Label saleCountLabel = new Label(item.getQuantity() + " " + Utility.toUpperCase(this.item.getDBResource().getResource().getName()), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_ORANGE_RED));
+			this.add(saleCountLabel).expand().top().padTop(-3);
 		} else {
 			this.add(heading).padTop(3);
 			Label resourceCount = new Label(item.getQuantity() + " " + Utility.toUpperCase(this.item.getDBResource().getResource().getName()), KiwiGame.getSkin().getStyle(LabelStyleName.PLAN_ITEM_TITLE));

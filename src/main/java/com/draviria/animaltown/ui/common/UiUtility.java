@@ -22,13 +22,11 @@ public class UiUtility {
     public static TextButton.TextButtonStyle cloneTextButtonStyle(TextButton.TextButtonStyle textButtonStyle) {
         // Builds a new style from the listed fields, so changing the clone's offsets or colours
         // leaves the skin's style alone. Drawables and font are shared, not copied.
-        TextButton.TextButtonStyle clone = new TextButton.TextButtonStyle(textButtonStyle.down, textButtonStyle.up, textButtonStyle.checked, textButtonStyle.pressedOffsetX, textButtonStyle.pressedOffsetY, textButtonStyle.unpressedOffsetX, textButtonStyle.unpressedOffsetY, textButtonStyle.font, textButtonStyle.fontColor, textButtonStyle.downFontColor, textButtonStyle.checkedFontColor);
-        return clone;
+        return new TextButton.TextButtonStyle(textButtonStyle.down, textButtonStyle.up, textButtonStyle.checked, textButtonStyle.pressedOffsetX, textButtonStyle.pressedOffsetY, textButtonStyle.unpressedOffsetX, textButtonStyle.unpressedOffsetY, textButtonStyle.font, textButtonStyle.fontColor, textButtonStyle.downFontColor, textButtonStyle.checkedFontColor);
     }
 
     public static Label.LabelStyle getLabelStyle(Skin skin, String variationName) {
-        Label.LabelStyle style = skin.getStyle(variationName, Label.LabelStyle.class);
-        return style;
+        return skin.getStyle(variationName, Label.LabelStyle.class);
     }
 
     public static String getTrimmedString(String str, int size) {

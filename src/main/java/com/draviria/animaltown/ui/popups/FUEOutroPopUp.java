@@ -29,10 +29,10 @@ public class FUEOutroPopUp extends PopUp implements IClickListener {
         Container announcement = new Container(UiAsset.BACKGROUND_FULLSCREEN_WINDOW);
         add(announcement).center().padBottom(20);
         announcement.setListener(this);
-        Label label0 = new Label("Remember to:", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
-        Label label1 = new Label("Build a thriving\nvillage.", KiwiGame.getSkin().getStyle(LabelStyleName.FUE_OUTRO_POPUP_TEXT));
-        Label label2 = new Label("Complete quests\nfor rewards.", KiwiGame.getSkin().getStyle(LabelStyleName.FUE_OUTRO_POPUP_TEXT));
-        Label label3 = new Label("Gain the courage\nto explore!", KiwiGame.getSkin().getStyle(LabelStyleName.FUE_OUTRO_POPUP_TEXT));
+        Label rememberLabel = new Label("Remember to:", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
+        Label villageLabel = new Label("Build a thriving\nvillage.", KiwiGame.getSkin().getStyle(LabelStyleName.FUE_OUTRO_POPUP_TEXT));
+        Label questsLabel = new Label("Complete quests\nfor rewards.", KiwiGame.getSkin().getStyle(LabelStyleName.FUE_OUTRO_POPUP_TEXT));
+        Label exploreLabel = new Label("Gain the courage\nto explore!", KiwiGame.getSkin().getStyle(LabelStyleName.FUE_OUTRO_POPUP_TEXT));
         // The image expands and sits right, leaving the left side free for the icons and labels
         // placed by coordinate below.
         announcement.addImage(UiAsset.FUE_OUTTRO_SAMPLE_TOWN).expand().right().padRight(25).padTop(10);
@@ -46,31 +46,32 @@ public class FUEOutroPopUp extends PopUp implements IClickListener {
                                                      KiwiGame.getSkin().getStyle(TextButtonStyleName.GAME_UPDATE_OPTIONAL_POPUP_BUTTON))
                                 .expand().center().padRight(-220).padBottom(10).padTop(-5);
         // y = -85 puts the announcer partly below the window's bottom edge.
-        TextureAssetImage placeHolder = new TextureAssetImage(UiAsset.FUE_OUTTRO_ANNOUNCER);
-        placeHolder.x = 30; placeHolder.y = -85;
-        announcement.addActor(placeHolder);
-        // Y grows upward, so the reminder rows run bottom to top: label3 at 166, label2 at 219,
-        // label1 at 276, and "Remember to:" at 336 on top. Icons sit at x = 18, labels at x = 85.
-        TextureAssetImage placeHolder2 = new TextureAssetImage(UiAsset.FUE_OUTTRO_HAPPINESS_ICON);
-        placeHolder2.scaleY = 0.75f; placeHolder2.scaleX = 0.75f;
-        placeHolder2.x = 18; placeHolder2.y = 122;
-        announcement.addActor(placeHolder2);
-        label3.x = 85; label3.y = 166;
-        announcement.addActor(label3);
-        TextureAssetImage placeHolder3 = new TextureAssetImage(UiAsset.FUE_OUTTRO_MARKET_ICON);
-        placeHolder3.scaleY = 0.35f; placeHolder3.scaleX = 0.35f;
-        placeHolder3.x = 18; placeHolder3.y = 192;
-        announcement.addActor(placeHolder3);
-        label2.x = 85; label2.y = 219;
-        announcement.addActor(label2);
-        TextureAssetImage placeHolder4 = new TextureAssetImage(UiAsset.FUE_OUTTRO_CITIZEN_ICON);
-        placeHolder4.scaleY = 0.75f; placeHolder4.scaleX = 0.75f;
-        placeHolder4.x = 18; placeHolder4.y = 236;
-        announcement.addActor(placeHolder4);
-        label1.x = 85; label1.y = 276;
-        announcement.addActor(label1);
-        label0.x = 53; label0.y = 336;
-        announcement.addActor(label0);
+        TextureAssetImage announcer = new TextureAssetImage(UiAsset.FUE_OUTTRO_ANNOUNCER);
+        announcer.x = 30; announcer.y = -85;
+        announcement.addActor(announcer);
+        // Y grows upward, so the reminder rows run bottom to top: exploreLabel at 166, questsLabel
+        // at 219, villageLabel at 276, and "Remember to:" at 336 on top. Icons sit at x = 18,
+        // labels at x = 85.
+        TextureAssetImage happinessIcon = new TextureAssetImage(UiAsset.FUE_OUTTRO_HAPPINESS_ICON);
+        happinessIcon.scaleY = 0.75f; happinessIcon.scaleX = 0.75f;
+        happinessIcon.x = 18; happinessIcon.y = 122;
+        announcement.addActor(happinessIcon);
+        exploreLabel.x = 85; exploreLabel.y = 166;
+        announcement.addActor(exploreLabel);
+        TextureAssetImage marketIcon = new TextureAssetImage(UiAsset.FUE_OUTTRO_MARKET_ICON);
+        marketIcon.scaleY = 0.35f; marketIcon.scaleX = 0.35f;
+        marketIcon.x = 18; marketIcon.y = 192;
+        announcement.addActor(marketIcon);
+        questsLabel.x = 85; questsLabel.y = 219;
+        announcement.addActor(questsLabel);
+        TextureAssetImage citizenIcon = new TextureAssetImage(UiAsset.FUE_OUTTRO_CITIZEN_ICON);
+        citizenIcon.scaleY = 0.75f; citizenIcon.scaleX = 0.75f;
+        citizenIcon.x = 18; citizenIcon.y = 236;
+        announcement.addActor(citizenIcon);
+        villageLabel.x = 85; villageLabel.y = 276;
+        announcement.addActor(villageLabel);
+        rememberLabel.x = 53; rememberLabel.y = 336;
+        announcement.addActor(rememberLabel);
     }
     
     private void initTitleContainer(String labelText, LabelStyleName labelStyleName) {

@@ -96,10 +96,10 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
         itemImage.y = 10;
         imageContainer.addActor(itemImage);
         verticalContainer.add(imageContainer).bottom().padBottom(7).center().expandX();
-        Cell<TextButton> cell3 = addTextButton(UiAsset.BUTTON_LARGE,UiAsset.BUTTON_LARGE_H, WidgetId.MOVE_MAIN_BUTTON,
+        Cell<TextButton> moveButtonCell = addTextButton(UiAsset.BUTTON_LARGE,UiAsset.BUTTON_LARGE_H, WidgetId.MOVE_MAIN_BUTTON,
                 UiText.MOVE_ITEM.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON)).expand().bottom().padBottom(24);
-        Cell mint = cell3.getWidget().getCells().get(0);
-        mint.center().expandX().padBottom(5);
+        Cell labelCell = moveButtonCell.getWidget().getCells().get(0);
+        labelCell.center().expandX().padBottom(5);
     }
 
 

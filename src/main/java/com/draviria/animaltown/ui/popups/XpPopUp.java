@@ -50,10 +50,10 @@ public class XpPopUp extends PopUp implements IClickListener, SocialNetworkEmpty
         initializeBackgroundDecorations(l.levelAnnouncer);
         initTitleAndCloseButton("LEVEL UP!", 365, (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_52_CUSTOM_BROWN);
         getCell(WidgetId.CLOSE_BUTTON.getName()).padRight(21).padTop(12);
-        Label l1 = new Label("" + l.level, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_52_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
-        l1.x = (width - ((String.valueOf(l.level)).length() * 40)) / 2;
-        l1.y = (height / 2) + 65;
-        addActor(l1);
+        Label levelLabel = new Label("" + l.level, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_52_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
+        levelLabel.x = (width - ((String.valueOf(l.level)).length() * 40)) / 2;
+        levelLabel.y = (height / 2) + 65;
+        addActor(levelLabel);
     }
 
     private void initializeBackgroundDecorations(String announcer) {
