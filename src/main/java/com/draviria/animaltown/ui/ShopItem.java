@@ -236,9 +236,6 @@ public class ShopItem extends Container implements IClickListener, LazyLoader, T
 		// also absent.
 		if (cost == null || cost.quantity <= 0) {
 			cost = asset.getCost(DbResource.Resource.SILVER);
-			if (cost == null) {
-				cost = null;
-			}
 		}
 		return cost;
 	}

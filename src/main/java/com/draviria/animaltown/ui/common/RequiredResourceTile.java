@@ -48,14 +48,14 @@ public class RequiredResourceTile extends RequiredItemTile {
     }
 
     @Override
-    public void addResourceCost(Map<DbResource.Resource, Integer> collectableCostMap) {
+    public void addResourceCost(Map<DbResource.Resource, Integer> resourceCostMap) {
         DbResource.Resource resource = assetStateCost.getResource();
-        if(collectableCostMap.containsKey(resource)){
+        if(resourceCostMap.containsKey(resource)){
             // Costs are recorded as negative amounts and added to any existing entry, so two tiles
             // for the same resource sum into one figure.
-            collectableCostMap.put(resource, collectableCostMap.get(resource) + getRequiredQuantity()*-1);
+            resourceCostMap.put(resource, resourceCostMap.get(resource) + getRequiredQuantity()*-1);
         } else {
-            collectableCostMap.put(resource, getRequiredQuantity()*-1);
+            resourceCostMap.put(resource, getRequiredQuantity()*-1);
         }
     }
 }
