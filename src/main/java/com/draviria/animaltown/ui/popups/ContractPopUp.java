@@ -181,15 +181,15 @@ public class ContractPopUp extends PopUp {
             }
 
             String text = "Contract " + contractId;
-            Label desc = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
-            desc.setAlignment(1);
-            add(desc).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(5);
+            Label contractLabel = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
+            contractLabel.setAlignment(1);
+            add(contractLabel).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(5);
 
             text = "Level " + contractId;
-            Label desc1 = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
-            desc1.setWrap(true);
-            desc1.setAlignment(1);
-            add(desc1).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() - 35).top().padTop(-7).padLeft(-10);
+            Label levelLabel = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
+            levelLabel.setWrap(true);
+            levelLabel.setAlignment(1);
+            add(levelLabel).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() - 35).top().padTop(-7).padLeft(-10);
 
             Label quantity = new Label("X" + rewardQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
             add(quantity).bottom().expand().padTop(115).left().padLeft(105);

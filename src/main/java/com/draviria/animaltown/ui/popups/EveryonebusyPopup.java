@@ -54,10 +54,10 @@ public class EveryonebusyPopup extends PopUp implements IClickListener {
         announcement.add(promptLabel).expand().right().padRight(30);
 
         //Helper Icon
-        Image placeHolder = new TextureAssetImage(UiAsset.EVERYONE_IS_BUSY_ANNOUNCER);
-        placeHolder.x = 17;
-        placeHolder.y = 82;
-        addActor(placeHolder);
+        Image announcer = new TextureAssetImage(UiAsset.EVERYONE_IS_BUSY_ANNOUNCER);
+        announcer.x = 17;
+        announcer.y = 82;
+        addActor(announcer);
 
         //Add buttons only if helpers in market
         if (helpersInMarket) {

@@ -41,12 +41,12 @@ public class GameUpdateForcedPopup extends PopUp implements IClickListener {
 
         announcement.add(promptLabel).center().expand().padBottom(15);
 
-        Image placeHolder = new TextureAssetImage(UiAsset.ABANDON_TASK_ANNOUNCER.getAsset());
-        placeHolder.scaleY = 0.8f;
-        placeHolder.scaleX = 0.8f;
-        placeHolder.x = 12;
-        placeHolder.y = 63;
-        addActor(placeHolder);
+        Image announcer = new TextureAssetImage(UiAsset.ABANDON_TASK_ANNOUNCER.getAsset());
+        announcer.scaleY = 0.8f;
+        announcer.scaleX = 0.8f;
+        announcer.x = 12;
+        announcer.y = 63;
+        addActor(announcer);
 
         // Added to the popup's own table rather than the announcement, so it sits in the
         // bottom-right corner, 110 in and 22 up.

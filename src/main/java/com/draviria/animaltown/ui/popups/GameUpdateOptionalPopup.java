@@ -44,12 +44,12 @@ public class GameUpdateOptionalPopup extends PopUp implements IClickListener {
 
         announcement.add(promptLabel).center().expand().padBottom(15);
 
-        Image placeHolder = new TextureAssetImage(UiAsset.ABANDON_TASK_ANNOUNCER);
-        placeHolder.scaleY = 0.8f;
-        placeHolder.scaleX = 0.8f;
-        placeHolder.x = 9;
-        placeHolder.y = 63;
-        addActor(placeHolder);
+        Image announcer = new TextureAssetImage(UiAsset.ABANDON_TASK_ANNOUNCER);
+        announcer.scaleY = 0.8f;
+        announcer.scaleX = 0.8f;
+        announcer.x = 9;
+        announcer.y = 63;
+        addActor(announcer);
 
         // Added to the popup's own table, bottom-right, 110 in from the right and 22 up from the
         // bottom.
