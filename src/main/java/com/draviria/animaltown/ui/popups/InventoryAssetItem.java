@@ -171,16 +171,16 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
             lockedSlotImg = new TextureAssetImage(UiAsset.SHOP_ITEM_TILE_LOCKED);
             lockedSlotImg.y = 8;
             addActor(lockedSlotImg);
-            Container temp = new VerticalContainer();
-            temp.width = this.width;
-            temp.height = this.height/2 - 10;
-            temp.addLabel("BUY ANOTHER SLOT", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE)).top().padTop(10);
+            Container buySlot = new VerticalContainer();
+            buySlot.width = this.width;
+            buySlot.height = this.height/2 - 10;
+            buySlot.addLabel("BUY ANOTHER SLOT", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE)).top().padTop(10);
             // The button caption is the slot cost from InventoryCombinedPopup, turned into text.
             VerticalButtonView purchasebutton = new VerticalButtonView(UiAsset.BUTTON_MID, UiAsset.GOLD_BUTTON, "" + InventoryCombinedPopup.inevntorySlotCost, this, KiwiGame.getSkin(), WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON, true);
             purchasebutton.setListener(this);
-            temp.add(purchasebutton).top().expand();
-            temp.y = -20;
-            addActor(temp);
+            buySlot.add(purchasebutton).top().expand();
+            buySlot.y = -20;
+            addActor(buySlot);
         }
     }
 
@@ -232,7 +232,7 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
 
     @Override
     public void click(WidgetId widgetId) {
-        UserAsset temp = null;
+        UserAsset userAsset = null;
         switch (widgetId){
         case INVENTORY_ITEM_BUYSLOT_BUTTON:
             // open popup
@@ -243,17 +243,17 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
             KiwiGame.gameStage.startInventoryMode();
             List<UserAsset> uassets = UserAsset.getInventoryUserAssetList(asset);
             if( uassets != null && uassets.size() > 0 ) {
-                temp = uassets.get(0);
+                userAsset = uassets.get(0);
             }
             // No copy is left to place once the last one was sold or placed.
-            if (temp != null) temp.placeInventoryItem();
+            if (userAsset != null) userAsset.placeInventoryItem();
             break;
         case INVENTORY_SELL_BUTTON:
             uassets = UserAsset.getInventoryUserAssetList(asset);
             if( uassets != null && uassets.size() > 0 ) {
-                temp = uassets.get(0);
+                userAsset = uassets.get(0);
             }
-            PopupGroup.addPopUp(new SellItemPopup(temp, KiwiGame.getSkin(), this));
+            PopupGroup.addPopUp(new SellItemPopup(userAsset, KiwiGame.getSkin(), this));
             break;
         }
     }

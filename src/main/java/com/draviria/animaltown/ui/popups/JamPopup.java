@@ -111,7 +111,7 @@ public class JamPopup extends PopUp implements IClickListener {
 		//Heading and close button container
 		titleAndCloseTable = new Container();
 		titleAndCloseTable.setListener(this);
-		Cell<Label> tileLabel = titleAndCloseTable.addLabel(labelText, KiwiGame.getSkin().getStyle(labelStyleName)).expand().center();
+		Cell<Label> titleLabelCell = titleAndCloseTable.addLabel(labelText, KiwiGame.getSkin().getStyle(labelStyleName)).expand().center();
 
 		// Silver gets a longer subtitle, so it is placed further left (x 190 instead of 220).
 		if(Utility.toLowerCase(resource.getCamelNamePlural()).equals("silver")){
@@ -131,9 +131,9 @@ public class JamPopup extends PopUp implements IClickListener {
 		closeButtonCell.right().padRight(25).padTop(15);
 		// Left padding equals the close button's width plus 20, so a 60 px button gives 80 px.
 		int x = closeButton.getWidth() + 20;
-		tileLabel.padLeft(x);
+		titleLabelCell.padLeft(x);
 		add(titleAndCloseTable).expand().fillX().top();
-		return tileLabel.getWidget();
+		return titleLabelCell.getWidget();
 	}
 
 	/**
