@@ -69,29 +69,26 @@ public class SettingsPopUp extends SettingsBasicPopUp {
         itemsTable.add(new SettingsItem(UiText.SETTINGS_SOCIAL_LABEL.getText(), WidgetId.SETTINGS_SOCIAL_BUTTON, this, UserGameSettings.getSocialNotifications())).padBottom(16);
         itemsTable.add(new SettingsItem(UiText.SETTINGS_HARVEST_LABEL.getText(), WidgetId.SETTINGS_HARVEST_BUTTON, this, UserGameSettings.getHarvestNotifications())).padBottom(16);
         itemsTable.add(new SettingsItem(UiText.SETTINGS_REMINDERS_LABEL.getText(), WidgetId.SETTINGS_REMINDERS_BUTTON, this, UserGameSettings.getReminderNotifications())).padBottom(22);
-        TextButton.TextButtonStyle style = skin.getStyle(SETTINGS_MAIN_BUTTON, TextButton.TextButtonStyle.class);
     }
 
     @Override
     public void click(WidgetId widgetId) {
-        // Each toggle case stores the opposite of the current value: true becomes false, and false
-        // becomes enable (true).
-        boolean enable = true;
+        // Each toggle case stores the opposite of the current value.
         switch (widgetId) {
             case SETTINGS_MUSIC_BUTTON:
-                UserGameSettings.setMusic(UserGameSettings.getMusic() ? false : enable);
+                UserGameSettings.setMusic(!UserGameSettings.getMusic());
                 break;
             case SETTINGS_SOUND_BUTTON:
-                UserGameSettings.setSound(UserGameSettings.getSound() ? false : enable);
+                UserGameSettings.setSound(!UserGameSettings.getSound());
                 break;
             case SETTINGS_SOCIAL_BUTTON:
-                UserGameSettings.setSocialNotifications(UserGameSettings.getSocialNotifications() ? false : enable);
+                UserGameSettings.setSocialNotifications(!UserGameSettings.getSocialNotifications());
                 break;
             case SETTINGS_HARVEST_BUTTON:
-                UserGameSettings.setHarvestNotifications(UserGameSettings.getHarvestNotifications() ? false : enable);
+                UserGameSettings.setHarvestNotifications(!UserGameSettings.getHarvestNotifications());
                 break;
             case SETTINGS_REMINDERS_BUTTON:
-                UserGameSettings.setReminderNotifications(UserGameSettings.getReminderNotifications() ? false : enable);
+                UserGameSettings.setReminderNotifications(!UserGameSettings.getReminderNotifications());
                 break;
             case MORE_GAMES_BUTTON:
                 deactivate();
