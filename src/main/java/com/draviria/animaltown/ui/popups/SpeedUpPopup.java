@@ -123,15 +123,15 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 
 
         Container actionContainer = new Container();
-        Cell<Button> nextButtonCell = actionContainer.addTextButton(
+        Cell<Button> abandonButtonCell = actionContainer.addTextButton(
                 UiAsset.BUTTON_LARGE, UiAsset.BUTTON_LARGE_D,
                 WidgetId.SPEED_POPUP_ABANDON_TASK_BUTTON,
                 UiText.SPEEDUP_POPUP_BUTTON1.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_BUTTON)).left().padRight(20);
-        ((TextButton) nextButtonCell.getWidget()).getCells().get(0).padBottom(10);
+        ((TextButton) abandonButtonCell.getWidget()).getCells().get(0).padBottom(10);
         // The abandon button is hidden for auto activities or when the next activity is an
         // upgrade. Its cell stays, so the layout does not shift.
         if (placeableParent.isCurrentActivityAuto() || placeableParent.userAsset.getNextActivity().isUpgrade()) {
-            nextButtonCell.getWidget().visible = false;
+            abandonButtonCell.getWidget().visible = false;
         }
 
         // The texture is found by name. A resource whose absolute name is cheer resolves to

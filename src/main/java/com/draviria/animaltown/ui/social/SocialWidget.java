@@ -82,18 +82,18 @@ public class SocialWidget extends PopUp {
         FriendContainer.ContainerStyle style = new FriendContainer.ContainerStyle(UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES_H, UiAsset.SHOP_TAB_RESOURES);
         TabContainer inbox = new TabContainer(style, WidgetId.SOCIAL_INBOX, UiAsset.SOCIAL_ICON_INBOX, UiAsset.SOCIAL_ICON_INBOX_D, "INBOX", new SocialRequestList());
         // 8 = left alignment
-        leftMenu.add(inbox).align(Integer.valueOf(8));
+        leftMenu.add(inbox).align(8);
 
         TabContainer gifts = new TabContainer(style, WidgetId.SOCIAL_GIFTS, UiAsset.SOCIAL_ICON_GIFTS, UiAsset.SOCIAL_ICON_GIFTS_D, "GIFT NEIGHBORS", new SocialGiftList());
-        leftMenu.add(gifts).align(Integer.valueOf(8));
+        leftMenu.add(gifts).align(8);
 
         TabContainer friends = new TabContainer(style, WidgetId.SOCIAL_FRIENDS, UiAsset.SOCIAL_ICON_FRIENDS, UiAsset.SOCIAL_ICON_FRIENDS_D, "VISIT NEIGHBORS", new SocialNeighborList());
-        leftMenu.add(friends).align(Integer.valueOf(8));
+        leftMenu.add(friends).align(8);
 
         // Refresh is false here, so the invite list keeps the layout built in its constructor
         // instead of being rebuilt on every selection.
         TabContainer invites = new TabContainer(style, WidgetId.SOCIAL_INVITES, UiAsset.SOCIAL_ICON_INVITE, UiAsset.SOCIAL_ICON_INVITE_D, "INVITE", new SocialNetworkList(true), false);
-        leftMenu.add(invites).align(Integer.valueOf(8));
+        leftMenu.add(invites).align(8);
 
         // activate reads the first tab from this group.
         leftMenuGroup = new ContainerGroup(inbox, gifts, friends, invites);

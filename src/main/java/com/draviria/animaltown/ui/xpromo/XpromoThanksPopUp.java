@@ -48,9 +48,9 @@ public class XpromoThanksPopUp extends BaseXpromoPopUp {
         axeImage.y = content.height - axeImage.height - 55;
         content.addActor(axeImage);
 
-        Label misc1 = new Label("for playing\n"+game.gameName, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
-        misc1.setAlignment(1, 1);
-        content.add(misc1);
+        Label gameLabel = new Label("for playing\n"+game.gameName, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
+        gameLabel.setAlignment(1, 1);
+        content.add(gameLabel);
 
         Cell<Button> button = content.addTextButton(UiAsset.BUTTON_MID, UiAsset.BUTTON_MID_H, WidgetId.XPROMO_OKAY_BUTTON, "OKAY", KiwiGame.getSkin().getStyle(TextButtonStyleName.XPROMO_BUTTON));
         button.bottom().expandY().padBottom(12).padLeft(10);
