@@ -63,10 +63,6 @@ public class Cell<C> {
         return changed();
     }
 
-    public Cell align(Integer align) {
-        return align(align.intValue());
-    }
-
     public Cell expand() {
         return expand(true, true);
     }
