@@ -69,13 +69,13 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
         try {
             descLabel = new Label("Do you want to move", skin.getStyle(LabelStyleName.SELL_ITEM_DESC.getName(), Label.LabelStyle.class));
             nameLabel = new Label(moveActor.userAsset.getAsset().name.toUpperCase(), skin.getStyle(LabelStyleName.SELL_ITEM_NAME.getName(), Label.LabelStyle.class));
-            Label dummy = new Label("?",skin.getStyle(LabelStyleName.SELL_ITEM_DESC.getName(),  Label.LabelStyle.class));
+            Label questionMark = new Label("?",skin.getStyle(LabelStyleName.SELL_ITEM_DESC.getName(),  Label.LabelStyle.class));
 
 
 
             nameTable.add(nameLabel);
 
-            nameTable.add(dummy).padLeft(5).padTop(4);
+            nameTable.add(questionMark).padLeft(5).padTop(4);
 
         }catch (Exception e) {
             descLabel = new Label("Do you want to move" , skin.getStyle(LabelStyleName.SELL_ITEM_DESC.getName(), Label.LabelStyle.class));
